@@ -1,0 +1,12 @@
+package com.syrorex.gaozhongapp.listening.activity.player
+
+import android.view.View
+
+/**
+ * Click listener whose onClick has no effect.
+ */
+internal object PlayAudioActivityInitView3 : View.OnClickListener {
+    override fun onClick(v: View) {
+
+    }
+}
