@@ -520,7 +520,7 @@ public class PracticeActivity extends BaseActivity {
     private void initData() {
         showLoading();
         userID = RxSPTool.getString(this, "userIDSp");
-        LinkedHashMap<String, String> keyParams = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> keyParams = new LinkedHashMap<>();
         keyParams.put("type", practiceType);
         keyParams.put("dataID", "" + informationID);
         NewBaseApiService.getInstance(this).getquestionInfo(ApiUtils.getCallApiHeaders(this, keyParams, "", userID), keyParams)

@@ -151,7 +151,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
         LinkedHashMap<String, Object> bodyParams = new LinkedHashMap<>();
         bodyParams.put("noticeID", mDataList.get(position).getID());
 
-        Map<String, String> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
+        Map<String, Object> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
         NewBaseApiService.getInstance(this)
                 .postUpdateNoticeInfo(headerParams,bodyParams)
                 .subscribeOn(Schedulers.io())
@@ -189,7 +189,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
         LinkedHashMap<String, Object> bodyParams = new LinkedHashMap<>();
         bodyParams.put("userID", userId);
 
-        Map<String, String> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
+        Map<String, Object> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
         NewBaseApiService.getInstance(this)
                 .postUpdateAllNoticeInfo(headerParams,bodyParams)
                 .subscribeOn(Schedulers.io())
@@ -218,7 +218,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
         LinkedHashMap<String, Object> bodyParams = new LinkedHashMap<>();
         bodyParams.put("noticeID", mDataList.get(position).getID());
 
-        Map<String, String> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
+        Map<String, Object> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
         NewBaseApiService.getInstance(this)
                 .postDeleteNotice(headerParams,bodyParams)
                 .subscribeOn(Schedulers.io())
@@ -368,7 +368,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
         bodyParams.put("EndRecordIndex",pageSize );
 
 
-        Map<String, String> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
+        Map<String, Object> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
         NewBaseApiService.getInstance(this)
                 .getNoticeListByKeys(headerParams,bodyParams)
                 .subscribeOn(Schedulers.io())
@@ -427,7 +427,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
         // while pageSize stays 20. Change both together.
         map.put("EndRecordIndex",page*pageSize + 20 );
 
-        Map<String, String> headerParams = ApiUtils.getCallApiHeaders(this, map, "", userId);
+        Map<String, Object> headerParams = ApiUtils.getCallApiHeaders(this, map, "", userId);
         NewBaseApiService.getInstance(this)
                 .getNoticeListByKeys(headerParams,map)
                 .subscribeOn(Schedulers.io())
@@ -493,7 +493,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
         bodyParams.put("EndRecordIndex",pageSize );
 
 
-        Map<String, String> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
+        Map<String, Object> headerParams = ApiUtils.getCallApiHeaders(this, bodyParams, "", userId);
         NewBaseApiService.getInstance(this)
                 .getNoticeListByKeys(headerParams,bodyParams)
                 .subscribeOn(Schedulers.io())

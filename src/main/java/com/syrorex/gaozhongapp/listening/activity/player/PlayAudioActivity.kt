@@ -788,7 +788,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
     // Looks up the selected word. A result with at least one entry fills the popup and raises it
     // 160 dp; an empty result or an error only shows a toast.
     private fun netGetWorcInfo(word: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["wordID"] = word
         val url = "GetData/GetwordInfo?wordID=$word"
         LockerBaseApiService.getInstance(this@PlayAudioActivity)
@@ -1037,7 +1037,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
             }
         }
         if (!TextUtils.isEmpty(bean.data.wordList!![0].wordtoplevel)) {
-            gramma = "$gramma比较、最高级  ${bean.data.wordList!![0].wordtoplevel}"
+            gramma = "${gramma}比较、最高级  ${bean.data.wordList!![0].wordtoplevel}"
         }
         if (gramma.endsWith("\n\n")) {
             gramma = gramma.substring(0, gramma.length - 2)

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer (com.google.android.exoplayer2), which the app can't have here (see SimpleExoPlayer).
+package com.google.android.exoplayer2;
+
+public abstract class Timeline {
+}
