@@ -65,6 +65,8 @@ public final class ApiServer {
     public final List<JsonObject> notices = new ArrayList<>();
     /** Exam attempts: userID, type, inforID, score and answertime. */
     public final List<JsonObject> attempts = new ArrayList<>();
+    /** How many requests each path has had (by its last segment, lower case). */
+    public final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
     /** Everything else the app reports, by path: login logs, feedback, cancel reasons, ... */
     public final Map<String, List<Map<String, String>>> reports = new HashMap<>();
 
@@ -111,6 +113,7 @@ public final class ApiServer {
             }
             Request request = new Request(exchange);
             String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
+            hits.merge(name, 1, Integer::sum);
             boolean unsigned = name.equals("postsendsmsauthcode") || name.equals("postlogindetails")
                     || name.equals("postinsertnotlogininfo") || name.equals("getversionslist");
             String salt = name.equals("getwordlist") || name.equals("getwordinfo") ? LOCK_SALT : API_SALT;

@@ -1,26 +1,42 @@
 package com.syrorex.gaozhongapp.listening;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.cyf.nfcproject.tools.SPTools;
+import com.syrorex.gaozhongapp.listening.activity.login.Datum;
+import com.syrorex.gaozhongapp.listening.activity.player.ExoMedia;
+import com.syrorex.gaozhongapp.listening.activity.player.MyMedia;
 import com.syrorex.gaozhongapp.listening.base.Config;
+import com.syrorex.gaozhongapp.listening.base.request.service.NewBaseApiService;
+import com.syrorex.gaozhongapp.listening.untils.RxCacheInstance;
+import com.vondear.rxtool.RxSPTool;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /** Base of the tests that run against the API server stand-in, started on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected ApiServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
@@ -32,6 +48,10 @@ public abstract class ServerTest {
     public void stopServer() {
         server.stop();
         Config.SERVER = null;
+        // The app's singletons outlive a test's application; each test starts without them.
+        ReflectionHelpers.setStaticField(ExoMedia.class, "myMedia", null);
+        ReflectionHelpers.setStaticField(MyMedia.class, "myMedia", null);
+        ReflectionHelpers.setStaticField(RxCacheInstance.class, "instance", null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
@@ -45,5 +65,53 @@ public abstract class ServerTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Logs in on the server and stores the account as the login screen does; gives the user id. */
+    protected String signIn(String phone) {
+        Map<String, Object> form = new HashMap<>();
+        form.put("phone", phone);
+        form.put("register", "1");
+        Datum user = NewBaseApiService.getInstance(app).loginDetails(form).blockingFirst().getmData().get(0);
+        RxSPTool.putString(app, "userIDSp", String.valueOf(user.getUserID()));
+        SPTools.INSTANCE.put(app, "userID", user.getUserID());
+        SPTools.INSTANCE.put(app, "isLogin", true);
+        SPTools.INSTANCE.put(app, "phone", user.getPhone());
+        SPTools.INSTANCE.put(app, "userName", user.getUserName());
+        SPTools.INSTANCE.put(app, "avatar", user.getAvatar());
+        SPTools.INSTANCE.put(app, "practicecount", user.getPracticecount() + "");
+        return String.valueOf(user.getUserID());
+    }
+
+    /** A copy of one of the server's files at path under the app's files folder. */
+    protected File copyOfServerFile(String name, String path) throws Exception {
+        File target = new File(app.getFilesDir(), path);
+        target.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/files", name).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return target;
+    }
+
+    /** Runs action, which must end the process with status 0 (System.exit is caught). */
+    @SuppressWarnings("removal")
+    public static void assertExits(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            action.run();
+            fail("did not quit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyf.nfcproject.tools.SPTools;
 import com.syrorex.gaozhongapp.listening.R;
+import com.syrorex.gaozhongapp.listening.ServerTest;
 import com.syrorex.gaozhongapp.listening.activity.exam.RealExamActivity;
 import com.syrorex.gaozhongapp.listening.activity.login.LoginActivity;
 import com.syrorex.gaozhongapp.listening.activity.login.RulesActivity;
@@ -102,26 +103,13 @@ public class StartScreensTest {
 
     @Test
     public void setupDisagreeQuits() {
-        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        final SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        ServerTest.assertExits(new Runnable() {
             @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
+            public void run() {
+                setup.findViewById(R.id.tv_disagree).performClick();
             }
         });
-        try {
-            setup.findViewById(R.id.tv_disagree).performClick();
-            throw new AssertionError("did not quit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
         assertTrue(setup.isFinishing());
     }
 
