@@ -65,6 +65,8 @@ public final class ApiServer {
     public final List<JsonObject> notices = new ArrayList<>();
     /** Exam attempts: userID, type, inforID, score and answertime. */
     public final List<JsonObject> attempts = new ArrayList<>();
+    /** A pause between the 4 KB pieces of a served file, so a download takes a while (tests). */
+    public volatile int fileDelayMs;
     /** How many requests each path has had (by its last segment, lower case). */
     public final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
     /** Everything else the app reports, by path: login logs, feedback, cancel reasons, ... */
@@ -152,7 +154,15 @@ public final class ApiServer {
         byte[] bytes = Files.readAllBytes(file.toPath());
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            for (int at = 0; at < bytes.length; at += 4096) {
+                out.write(bytes, at, Math.min(4096, bytes.length - at));
+                out.flush();
+                if (fileDelayMs > 0) {
+                    Thread.sleep(fileDelayMs);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

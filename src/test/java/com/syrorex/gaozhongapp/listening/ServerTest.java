@@ -1,9 +1,19 @@
 package com.syrorex.gaozhongapp.listening;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.cyf.nfcproject.tools.SPTools;
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.syrorex.gaozhongapp.listening.activity.login.Datum;
 import com.syrorex.gaozhongapp.listening.activity.player.ExoMedia;
 import com.syrorex.gaozhongapp.listening.activity.player.MyMedia;
@@ -15,6 +25,7 @@ import com.vondear.rxtool.RxSPTool;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -36,6 +47,7 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected ApiServer server;
+    private boolean downloads;
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -52,19 +64,48 @@ public abstract class ServerTest {
         ReflectionHelpers.setStaticField(ExoMedia.class, "myMedia", null);
         ReflectionHelpers.setStaticField(MyMedia.class, "myMedia", null);
         ReflectionHelpers.setStaticField(RxCacheInstance.class, "instance", null);
+        if (downloads) {
+            // FileDownloader hands its messages to the main looper, which the next test starts empty:
+            // the messages are let through first, and any still waiting are dropped.
+            FileDownloader.getImpl().pauseAll();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            FileDownloader.getImpl().unBindService();
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /**
+     * Gives the device FileDownloader's download service, which the app binds to, made afresh for this
+     * test's application. Service and app share this one process, so the app's message receiver, once
+     * set, is kept.
+     */
+    protected void provideDownloadService() {
+        downloads = true;
+        FileDownloadHelper.holdContext(app);
+        ReflectionHelpers.setField(CustomComponentHolder.getImpl(), "database", null);
+        MessageSnapshotFlow.MessageReceiver receiver = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
+        IBinder service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
+        if (receiver != null) {
+            MessageSnapshotFlow.getImpl().setReceiver(receiver);
+        }
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service);
+        // Each test has its own main looper; the messages to the app go to this one.
+        Handler old = ReflectionHelpers.getField(FileDownloadMessageStation.getImpl(), "handler");
+        ReflectionHelpers.setField(FileDownloadMessageStation.getImpl(), "handler",
+                new Handler(Looper.getMainLooper(), ReflectionHelpers.<Handler.Callback>getField(old, "mCallback")));
     }
 
     /** Logs in on the server and stores the account as the login screen does; gives the user id. */

@@ -559,6 +559,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
         // added to that list later are not waited for.
         final int[] totalSize = {baseDownloadTasks.size()};
         final int[] completeSize = {0};
+        final boolean[] failed = {false};
 
 
         FileDownloadListener queueTarget = new FileDownloadListener() {
@@ -600,8 +601,10 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
                     recyclerViewAdapter.notifyDataSetChanged();
                     rxDialogShapeLoading.dismiss();
                     // The list is refreshed and the dialog dismissed even when the user cancelled,
-                    // so the row still shows its finished state.
-                    if (!cancelLoading[0]) {
+                    // so the row still shows its finished state. A failed task keeps the item closed.
+                    if (failed[0]) {
+                        dnotJumpDetail();
+                    } else if (!cancelLoading[0]) {
                         jumpDetail(bean);
                     }
                 }
@@ -618,9 +621,9 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
             protected void error(BaseDownloadTask task, Throwable e) {
                 KLog.e("taskID=" + task.getId() + "---error--" + e);
                 // Errors advance the same counter as completions, so the dialog always closes once
-                // every task has reported once. Whichever callback brings the count to the total
-                // decides between opening the item and showing the failure toast.
+                // every task has reported once. Any failure shows the failure toast.
                 completeSize[0] = completeSize[0] + 1;
+                failed[0] = true;
                 if (totalSize[0] == completeSize[0]) {
                     rxDialogShapeLoading.dismiss();
                     dnotJumpDetail();

@@ -514,6 +514,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
         // Counts finished tasks, whether completed or failed. When the count reaches taskSize, the
         // whole sequential queue has ended.
         final int[] num = {0};
+        final boolean[] failed = {false};
         FileDownloadListener taskDownloadListener = new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -544,14 +545,15 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
             protected void completed(BaseDownloadTask task) {
                 KLog.e("taskID=" + task.getId() + "---complete");
                 num[0]++;
-                // The callback that brings the count to taskSize decides the outcome. If the last
-                // task completes, the player opens even when an earlier task failed.
+                // If any task failed, the player is not opened, whichever task finished last.
                 if (taskSize == num[0]) {
                     recyclerViewAdapter.notifyDataSetChanged();
                     rxDialogShapeLoading.dismiss();
                     // The player opens only if the user did not cancel the dialog while
                     // downloading.
-                    if (!isDisMiss[0]) {
+                    if (failed[0]) {
+                        dnotJumpDetail();
+                    } else if (!isDisMiss[0]) {
                         jumpDetail(examDownLoadBean);
                     }
                 }
@@ -566,8 +568,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
             protected void error(BaseDownloadTask task, Throwable e) {
                 KLog.e("taskID=" + task.getId() + "---error--" + e);
                 num[0]++;
-                // If the last task to finish fails, the player is not opened, whatever happened to
-                // the earlier tasks.
+                failed[0] = true;
                 if (taskSize == num[0]) {
                     rxDialogShapeLoading.dismiss();
                     dnotJumpDetail();

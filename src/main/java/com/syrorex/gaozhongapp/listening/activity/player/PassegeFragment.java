@@ -391,6 +391,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
 
         final int[] taskSize = {downLoadTasks.size()};
         final int[] finishSize = {0};
+        final boolean[] failed = {false};
         FileDownloadListener fileDownloadListener = new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -423,14 +424,15 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                 // Completed and error both count toward the total, so the dialog closes only after
                 // every task has reported.
                 finishSize[0]++;
-                // Which outcome follows depends on whether the last task to report completed or
-                // failed. If it completed, the player opens even when an earlier task failed.
+                // If any task failed, the player does not open, whichever task reported last.
                 if (taskSize[0] == finishSize[0]) {
                     recyclerViewAdapter.notifyDataSetChanged();
                     rxDialogShapeLoading.dismiss();
                     // The adapter is still refreshed after a cancel, so the list shows the new
                     // download state.
-                    if (!cancelJump[0]) {
+                    if (failed[0]) {
+                        dnotJumpDetail();
+                    } else if (!cancelJump[0]) {
                         jumpDetail(examDownLoadBean);
                     }
                 }
@@ -447,6 +449,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                 // Failures are counted like completions. Otherwise one failed task would leave the
                 // loading dialog open forever.
                 finishSize[0]++;
+                failed[0] = true;
                 if (taskSize[0] == finishSize[0]) {
                     rxDialogShapeLoading.dismiss();
                     dnotJumpDetail();

@@ -265,7 +265,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     /**
-     * Same callbacks as startDownLoad, except that completion does not write the JSON file.
+     * Same callbacks as startDownLoad: a resumed download also writes the JSON file when it completes.
      */
     private void resumeStartDownLoad(final ViewHolder holder, final int position,
                                      final ArrayList<BaseDownloadTask> tasks) {
@@ -320,7 +320,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 KLog.e("taskID=" + task.getId() + "---complete");
                 holder.circleProgressBar.setStatue(3);           //完成下载，修改ui的背景。
                 items.get(position).setAllDownLoad(true);
-
+                try {
+                    createJson(items.get(position), position);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -346,8 +350,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // 失败重试一次
         queueSet.setAutoRetryTimes(1);
         // Tasks run one after another and share this listener. The retry limit applies to each
-        // task.
-        queueSet.downloadSequentially(tasks);
+        // task. A started task can't be started again: new tasks for the same files go on from
+        // where the pause left them.
+        ArrayList<BaseDownloadTask> resumed = new ArrayList<>();
+        for (BaseDownloadTask task : tasks) {
+            resumed.add(FileDownloader.getImpl().create(task.getUrl()).setPath(task.getPath()).setWifiRequired(task.isWifiRequired()));
+        }
+        queueSet.downloadSequentially(resumed);
         queueSet.start();
     }
 
