@@ -165,7 +165,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
             "0.75" -> {
                 iv_speed.setImageResource(R.mipmap.speed_0_75x)
             }
-            "1" -> {
+            "1.0" -> {
                 iv_speed.setImageResource(R.mipmap.speed_1x)
             }
             "1.5" -> {
@@ -967,8 +967,8 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
             })
     }
 
-    // type "2" marks the article as collected when it appears in the list. type "1" uses each
-    // entry's dataID as an index into mData.
+    // type "2" marks the article as collected when it appears in the list. type "1" marks the
+    // lines whose id is an entry's dataID.
     private fun getCollectList(type: String) {
         val map = HashMap<String, Any>()
         map["type"] = type
@@ -997,7 +997,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                         } else if (type == "1") {
                             for (i in 0 until resp!!.data.size) {
                                 if (articleID == resp!!.data.get(i).articleID.toString()) {
-                                    mData!![resp!!.data.get(i).dataID].isCollect = true
+                                    mData!!.filter { it.id == resp!!.data.get(i).dataID.toString() }.forEach { it.isCollect = true }
                                 }
                             }
                             rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
