@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 /**
  * The word list sorted by letter: WordAdapter's rows with the letter heading over the first word of
- * each letter. Playing a word pauses a playing passage and reports status 2 (a word playing), after
- * which the passage may go on.
+ * each letter. Playing a word pauses a playing passage and reports status 2 when a passage is loaded
+ * and waits for the word to end, 1 when there is none.
  */
 public class SortWordAdapter extends WordAdapter {
     private final Context context;
@@ -52,12 +52,13 @@ public class SortWordAdapter extends WordAdapter {
         view.findViewById(R.id.iv_play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ExoMedia.getMedia(context).isPlaying()) {
-                    ExoMedia.getMedia(context).pause();
+                ExoMedia passage = ExoMedia.getMedia(context);
+                if (passage.isPlaying()) {
+                    passage.pause();
                 }
                 MyMedia.getMedia().start(words.get(position).getWordAmericanUrl());
                 if (listener != null) {
-                    listener.setOnRePlay(2);
+                    listener.setOnRePlay(passage.isHasUrl() ? 2 : 1);
                 }
             }
         });
