@@ -1,11 +1,16 @@
 package com.syrorex.gaozhongapp.listening;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyf.nfcproject.tools.SPTools;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
@@ -136,6 +141,35 @@ public abstract class ServerTest {
         target.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/files", name).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target;
+    }
+
+    /** The rows of a download list (passages or papers); the first one shown when there are tabs. */
+    protected static RecyclerView rows(Activity activity) {
+        return activity.findViewById(R.id.test_recycler);
+    }
+
+    protected static View row(Activity activity, int position) {
+        return rows(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under view whose text starts with start, or null. */
+    protected static TextView findText(View view, String start) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(start)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), start);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs action, which must end the process with status 0 (System.exit is caught). */

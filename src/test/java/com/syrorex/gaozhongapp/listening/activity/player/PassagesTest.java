@@ -49,18 +49,6 @@ public class PassagesTest extends ServerTest {
         return list;
     }
 
-    private static RecyclerView rows(Activity activity) {
-        return activity.findViewById(R.id.test_recycler);
-    }
-
-    private static View row(Activity activity, int position) {
-        return rows(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listeningMaterialShowsTheShelvesAndOpensTheirLists() throws Exception {
         ListeningMaterialActivity material = Robolectric.buildActivity(ListeningMaterialActivity.class).setup().get();
@@ -163,21 +151,6 @@ public class PassagesTest extends ServerTest {
 
     private static View confirmButton(Dialog confirm) {
         return findText(confirm.getWindow().getDecorView(), "确定");
-    }
-
-    private static TextView findText(View view, String start) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), start);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

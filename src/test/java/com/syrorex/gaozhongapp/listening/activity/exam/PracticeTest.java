@@ -1,0 +1,165 @@
+package com.syrorex.gaozhongapp.listening.activity.exam;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.syrorex.gaozhongapp.listening.R;
+import com.syrorex.gaozhongapp.listening.ServerTest;
+import com.vondear.rxtool.RxSPTool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The practice modes, the paper lists with their downloads and the answering skills. */
+public class PracticeTest extends ServerTest {
+    private static final String EXAM_DIR = "deibianlisten/examFile/";
+
+    @Before
+    public void setUp() {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        provideDownloadService();
+        signIn("13600000001");
+    }
+
+    private RealExamActivity openPapers(int examType, int practiceType) throws Exception {
+        Intent intent = new Intent(app, RealExamActivity.class).putExtra("examType", examType).putExtra("practiceType", practiceType);
+        RealExamActivity papers = Robolectric.buildActivity(RealExamActivity.class, intent).setup().get();
+        await(() -> rows(papers) != null && rows(papers).getChildCount() == 1);
+        return papers;
+    }
+
+    @Test
+    public void practiceModeOpensTheThreeKindsAndTheSkills() {
+        PracticeModeActivity modes = Robolectric.buildActivity(PracticeModeActivity.class).setup().get();
+        int[] rows = {R.id.ll_short_practice, R.id.ll_long_practice, R.id.ll_self_practice};
+        for (int i = 0; i < rows.length; i++) {
+            modes.findViewById(rows[i]).performClick();
+            Intent papers = Shadows.shadowOf(modes).getNextStartedActivity();
+            assertEquals(RealExamActivity.class.getName(), papers.getComponent().getClassName());
+            assertEquals(2, papers.getIntExtra("examType", 0));
+            assertEquals(i + 2, papers.getIntExtra("practiceType", 0));
+        }
+        modes.findViewById(R.id.ll_skills).performClick();
+        assertEquals(SkillsInfoActivity.class.getName(), Shadows.shadowOf(modes).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paperListShowsATabPerCategoryWithItsPapersAndCountsAndThePickerSwitchesTabs() throws Exception {
+        RealExamActivity papers = openPapers(2, 2);
+        assertEquals("短对话练习", text(papers.getWindow().getDecorView(), R.id.tv_base_title));
+        assertEquals(R.drawable.icon_short_conver, Shadows.shadowOf(((ImageView) papers.findViewById(R.id.iv_cover)).getDrawable()).getCreatedFromResId());
+        ViewPager pages = papers.findViewById(R.id.id_uc_news_content);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("短对话 练习一", text(row(papers, 0), R.id.tv_unit_title));
+        assertEquals("0:24", text(row(papers, 0), R.id.tv_time_length));
+        assertEquals("1次", text(row(papers, 0), R.id.tv_read_times));
+        await(() -> text(papers.findViewById(R.id.rl_title), R.id.tv_exam_counts).equals("共1篇"));
+        assertEquals("短对话基础训练", text(papers.findViewById(R.id.rl_title), R.id.tv_title));
+
+        papers.findViewById(R.id.iv_down_arrow).performClick();
+        ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.lv_unit);
+        units.performItemClick(units.getChildAt(1), 1, 1);
+        await(() -> pages.getCurrentItem() == 1);
+        assertEquals("短对话提高训练", text(papers.findViewById(R.id.rl_title), R.id.tv_title));
+        assertEquals("2次", text(papers.findViewById(R.id.rl_title), R.id.tv_read_times));
+    }
+
+    @Test
+    public void paperListShowsTheEmptyViewAndTheErrorViewWhoseRetryLoads() throws Exception {
+        JsonElement categories = server.data.remove("categories");
+        Intent intent = new Intent(app, RealExamActivity.class).putExtra("examType", 2).putExtra("practiceType", 3);
+        RealExamActivity papers = Robolectric.buildActivity(RealExamActivity.class, intent).setup().get();
+        await(() -> findText(papers.getWindow().getDecorView(), "加载失败，点击重试") != null);
+        server.data.add("categories", categories);
+        findText(papers.getWindow().getDecorView(), "加载失败，点击重试").performClick();
+        await(() -> rows(papers) != null && rows(papers).getChildCount() == 1);
+        assertEquals("长对话 练习一", text(row(papers, 0), R.id.tv_unit_title));
+
+        server.data.add("categories", new JsonArray());
+        RealExamActivity none = Robolectric.buildActivity(RealExamActivity.class, intent).setup().get();
+        await(() -> findText(none.getWindow().getDecorView(), "暂无数据") != null);
+    }
+
+    @Test
+    public void downloadAllFetchesTheTabsPapersAndTheCircleButtonOnePaper() throws Exception {
+        RealExamActivity papers = openPapers(2, 2);
+        RxSPTool.putBoolean(papers, "isWifiRequire", true);
+        Shadows.shadowOf(papers.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        papers.findViewById(R.id.tv_down_load_all).performClick();
+        assertEquals("已设置仅在WIFI环境播放下载", ShadowToast.getTextOfLatestToast());
+        RxSPTool.putBoolean(papers, "isWifiRequire", false);
+        papers.findViewById(R.id.tv_down_load_all).performClick();
+        File dir = new File(app.getFilesDir(), EXAM_DIR + "2listenE2001");
+        await(() -> new File(dir, "id_2001_ver1ver_2_00.m4a").length() == 8044);
+        assertEquals(8044, new File(dir, "id_2001_ver1ver_0_00.m4a").length());
+
+        RealExamActivity monologues = openPapers(2, 4);
+        row(monologues, 0).findViewById(R.id.cpb_download_pause).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        await(() -> new File(app.getFilesDir(), EXAM_DIR + "4listenE4001/id_400100.json").exists());
+        assertTrue(new File(app.getFilesDir(), EXAM_DIR + "4listenE4001/id_4001_ver1ver_0_00.m4a").exists());
+    }
+
+    @Test
+    public void tappingAPaperOpensItsPageWithItsFilesAndReportsTheClickDownloadingItFirstIfNeeded() throws Exception {
+        File audio = copyOfServerFile("paper_real.wav", EXAM_DIR + "1listenE1001/id_1001_ver1ver_0_00.m4a");
+        File lyrics = copyOfServerFile("paper_real.lrc", EXAM_DIR + "1listenE1001/id_1001_1_00.lrc");
+        RealExamActivity real = openPapers(1, 1);
+        row(real, 0).performClick();
+        Intent paper = Shadows.shadowOf(real).getNextStartedActivity();
+        assertEquals(RealExamPaperActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals("1", paper.getStringExtra("CategoryID"));
+        assertEquals("1", paper.getStringExtra("practiceType"));
+        assertEquals(1001L, paper.getLongExtra("InformationID", 0));
+        assertEquals(lyrics.getPath(), paper.getStringExtra("lrcStoreUri"));
+        assertEquals(Arrays.asList(audio.getPath()), paper.getStringArrayListExtra("storeUri"));
+        await(() -> server.hits.containsKey("postinsertclickinfo"));
+
+        RealExamActivity practice = openPapers(2, 2);
+        row(practice, 0).performClick();
+        await(() -> Shadows.shadowOf(practice).peekNextStartedActivity() != null);
+        Intent page = Shadows.shadowOf(practice).getNextStartedActivity();
+        assertEquals(PracticeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(3, page.getStringArrayListExtra("storeUri").size());
+        for (String path : page.getStringArrayListExtra("storeUri")) {
+            assertTrue(new File(path).length() > 0);
+        }
+        await(() -> server.hits.get("postinsertclickinfo") == 2);
+    }
+
+    @Test
+    public void skillsShowTheFirstTipOrTheEmptyView() throws Exception {
+        SkillsInfoActivity skills = Robolectric.buildActivity(SkillsInfoActivity.class).setup().get();
+        await(() -> text(skills.getWindow().getDecorView(), R.id.tv_tltle).equals("听力答题技巧"));
+        assertTrue(text(skills.getWindow().getDecorView(), R.id.tv_content).startsWith("1. 听前先读题"));
+
+        server.data.add("skills", new JsonArray());
+        SkillsInfoActivity none = Robolectric.buildActivity(SkillsInfoActivity.class).setup().get();
+        await(() -> findText(none.getWindow().getDecorView(), "暂无数据") != null);
+    }
+
+    @Test
+    public void practiceListOpensFromItsManifestEntry() throws Exception {
+        assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, PracticeListActivity.class), 0));
+        PracticeListActivity list = Robolectric.buildActivity(PracticeListActivity.class).setup().get();
+        assertNotNull(list.findViewById(R.id.rc_practice_list));
+    }
+}
