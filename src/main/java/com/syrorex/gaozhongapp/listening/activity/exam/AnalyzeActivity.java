@@ -13,6 +13,7 @@ import cn.bingoogolapple.progressbar.BGAProgressBar;
 
 import com.syrorex.gaozhongapp.listening.R;
 import com.syrorex.gaozhongapp.listening.activity.exam.adapter.bean.question.AnalyzeQuestion;
+import com.syrorex.gaozhongapp.listening.activity.exam.adapter.bean.question.BaseQuestion;
 import com.syrorex.gaozhongapp.listening.activity.player.ExoMedia;
 import com.syrorex.gaozhongapp.listening.activity.player.MyMedia;
 import com.syrorex.gaozhongapp.listening.base.BaseActivity;
@@ -66,6 +67,8 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
     private String lrcStoreUri;
     private List<LyricsItem> lrcBeans;
     private LinkedHashMap<String, AnalyzeQuestion> maps;
+    /** Every question of the paper, in paper order. */
+    private LinkedHashMap<String, BaseQuestion> rightMap;
 
     @Override
     protected void initStatusLayout() {
@@ -100,6 +103,7 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
         }
 
         maps = ((MapWrapper) getIntent().getSerializableExtra("answerMap")).getMap();
+        rightMap = ((MapWrapper) getIntent().getSerializableExtra("answerMap")).getRightMap();
         analyzeList = new ArrayList<>();
         examTitle = getIntent().getStringExtra("examTitle");
         setTitleText("试题解析");
@@ -287,18 +291,20 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
     private int currentPos = 0;
 
     /**
-     * Picks the file for currentPos. Type "2" uses one file per page. Type "3" maps pages 0–1,
-     * 2–3, 4–6 and 7–10 to files 0–3. Type "4" maps pages 0–3 and 4–7 to files 0–1. Other pages,
+     * Picks the file by the shown question's place in the whole paper, which the wrong-answers
+     * analysis skips through. Type "2" uses one file per question. Type "3" maps questions 0–1,
+     * 2–3, 4–6 and 7–10 to files 0–3. Type "4" maps questions 0–3 and 4–7 to files 0–1. Other pages,
      * or a missing file, start nothing, yet the listeners below are still set.
      */
     private void startPlay() {
+        int place = new ArrayList<>(rightMap.keySet()).indexOf(analyzeList.get(currentPos).getQuestion().getId() + "");
         if (TextUtils.equals("2", practiceType)) {
-            if (storeUri.size() > currentPos) {
-                media.startMusicLocal(storeUri.get(currentPos));
+            if (storeUri.size() > place) {
+                media.startMusicLocal(storeUri.get(place));
             }
         } else if (TextUtils.equals("3", practiceType)) {
-            KLog.e(currentPos);
-            switch (currentPos) {
+            KLog.e(place);
+            switch (place) {
                 case 0:
                 case 1:
                     if (storeUri.size() > 0) {
@@ -328,8 +334,8 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
                     break;
             }
         } else if (TextUtils.equals("4", practiceType)) {
-            KLog.e(currentPos);
-            switch (currentPos) {
+            KLog.e(place);
+            switch (place) {
                 case 0:
                 case 1:
                 case 2:

@@ -306,7 +306,8 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Both buttons open AnalyzeActivity with the same extras and differ only in the map passed.
+     * Both buttons open AnalyzeActivity with the same extras and differ only in the map passed; the
+     * paper's questions go along, so the analysis finds each question's place.
      * Unanswered questions are included in the wrong-answer map. durationTime is not forwarded.
      */
     @Override
@@ -317,6 +318,7 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
                 intent = new Intent(ExamReportActivity.this, AnalyzeActivity.class);
                 MapWrapper mapWrapper = new MapWrapper();
                 mapWrapper.setMap(allAnalyzeMap);
+                mapWrapper.setRightMap(rightAnswerMap);
                 intent.putExtra("answerMap", mapWrapper);
                 intent.putExtra("examTitle", examTitle);
                 intent.putExtra("practiceType", practiceType);
@@ -337,6 +339,7 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
                     intent = new Intent(ExamReportActivity.this, AnalyzeActivity.class);
                     MapWrapper mapWrapper1 = new MapWrapper();
                     mapWrapper1.setMap(errorAnalyzeMap);
+                    mapWrapper1.setRightMap(rightAnswerMap);
                     intent.putExtra("answerMap", mapWrapper1);
                     intent.putExtra("examTitle", examTitle);
                     intent.putExtra("practiceType", practiceType);

@@ -255,9 +255,17 @@ public class PracticeActivity extends BaseActivity {
             public void accept(ChangeOptionsEvent changeOptionsEvent) {
                 int postion = changeOptionsEvent.getPostion();
                 KLog.i("currentPosition-->" + postion);
-                // The event position is treated as 1-based and turned into a page index. Only the
-                // upper bound is checked.
-                int next = postion - 1;
+                // The event carries the question's number, from 1. Each page holds one group's
+                // questions, so the page is the one whose headings bring the count to that number.
+                int next = 0;
+                for (int seen = 0; next < dataList.size(); next++) {
+                    for (Object row : dataList.get(next).getMap()) {
+                        seen += ((MyQuestionSection) row).isHeader ? 1 : 0;
+                    }
+                    if (seen >= postion) {
+                        break;
+                    }
+                }
                 if (next < dataList.size()) {
                     vpQuestions.setCurrentItem(next, true);
                 }

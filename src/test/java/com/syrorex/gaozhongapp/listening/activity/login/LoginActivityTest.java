@@ -76,7 +76,8 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("短信已发送", ShadowToast.getTextOfLatestToast());
         assertEquals("60s重新获取", ((TextView) login.findViewById(R.id.tv_code)).getText().toString());
         assertFalse(login.findViewById(R.id.tv_code).isEnabled());
-        String code = requestCode(login, "13512345678");
+        await(() -> server.smsCodes.containsKey("13512345678") && sha1Arrived(login));
+        String code = server.smsCodes.get("13512345678");
         InputMethodManager keyboard = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
         ReflectionHelpers.callInstanceMethod(Shadows.shadowOf(keyboard), "setSoftInputVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         type(login, R.id.et_code, code.equals("111111") ? "222222" : "111111");
