@@ -176,8 +176,8 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void stop() {
-        basePosition = 0;
         setState(STATE_IDLE);
+        basePosition = 0;
     }
 
     public void release() {
