@@ -156,14 +156,22 @@ public abstract class ServerTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The shown TextView under view whose text starts with start, or null. */
+    /** The shown TextView under view whose text is start, else the first whose text starts with it, or null. */
     protected static TextView findText(View view, String start) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(start)) {
-            return (TextView) view;
+        TextView exact = find(view, start, true);
+        return exact != null ? exact : find(view, start, false);
+    }
+
+    private static TextView find(View view, String start, boolean exact) {
+        if (view instanceof TextView && view.isShown()) {
+            String text = ((TextView) view).getText().toString();
+            if (exact ? text.equals(start) : text.startsWith(start)) {
+                return (TextView) view;
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), start);
+                TextView found = find(((ViewGroup) view).getChildAt(i), start, exact);
                 if (found != null) {
                     return found;
                 }

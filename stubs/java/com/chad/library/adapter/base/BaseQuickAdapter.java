@@ -146,6 +146,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = createBaseViewHolder(mHeaderLayout);
         } else if (viewType == LOADING_VIEW) {
             TextView footer = new TextView(mContext);
+            // Found by id when bound: a wrapping adapter may put the footer inside a view of its own.
+            footer.setId(android.R.id.text1);
             footer.setGravity(Gravity.CENTER);
             footer.setPadding(0, 30, 0, 30);
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -193,7 +195,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onBindViewHolder(K holder, int position) {
         int type = holder.getItemViewType();
         if (type == LOADING_VIEW) {
-            bindFooter((TextView) holder.itemView);
+            bindFooter((TextView) holder.itemView.findViewById(android.R.id.text1));
         } else if (type != HEADER_VIEW) {
             bindData(holder, mData.get(position - getHeaderLayoutCount()));
         }

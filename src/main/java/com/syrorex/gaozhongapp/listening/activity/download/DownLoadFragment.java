@@ -17,6 +17,7 @@ import com.syrorex.gaozhongapp.listening.activity.exam.adapter.RecyclerViewAdapt
 import com.syrorex.gaozhongapp.listening.activity.exam.adapter.UnitTitleBean;
 import com.syrorex.gaozhongapp.listening.activity.exam.adapter.bean.ExamDownLoadBean;
 import com.syrorex.gaozhongapp.listening.base.BaseFragment;
+import com.syrorex.gaozhongapp.listening.untils.StorageCleanUtils;
 import com.kw.rxbus.RxBus;
 import com.ns.yc.ycstatelib.OnNetworkListener;
 import com.ns.yc.ycstatelib.OnRetryListener;
@@ -105,8 +106,14 @@ public class DownLoadFragment extends BaseFragment implements OnItemClickListene
         }
     };
 
+    /** A download's files and its record all lie in its folder, storePath: all go, and so does the row. */
     private void deleteMessageItem(int adapterPosition) {
-
+        StorageCleanUtils.deleteFolderFile(allPath.get(adapterPosition).getStorePath(), true);
+        allPath.remove(adapterPosition);
+        mAdapter.notifyDataSetChanged(allPath);
+        if (allPath.isEmpty()) {
+            showEmptyData();
+        }
     }
 
     /**

@@ -343,6 +343,8 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
         int size = data == null ? 0 : data.size();
         if (isReflashData) {
             mAdapter.setNewData(data);
+            // Taps and swipes index mDataList, so it must be the list the adapter now shows.
+            mDataList = mAdapter.getData();
         } else {
             if (size > 0) {
                 mAdapter.addData(data);
