@@ -1,21 +1,10 @@
 package com.syrorex.gaozhongapp.listening.untils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.syrorex.gaozhongapp.listening.base.request.apiuitl.Sha1;
 
 /** MD5 of a text, as lower-case hex. */
 public class MD5Utils {
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Sha1.hexDigest("MD5", text);
     }
 }

@@ -46,10 +46,6 @@ public class MainFullScreenPopup extends FullScreenPopupView {
     @Override
     protected void onDismiss() {
         RxSPTool.putBoolean(getContext(), guideKey, true);
-        notifyDismissed();
-    }
-
-    protected void notifyDismissed() {
         if (listen != null) {
             listen.onDismiss();
         }

@@ -7,24 +7,10 @@ import android.content.Context;
  * so it does not show again.
  */
 public class PracticeFullScreenPopup extends MainFullScreenPopup {
-    private OnDismissListen listen;
-
     public PracticeFullScreenPopup(Context context) {
         super(context, "IsPracticeSetGuide", "点击选项作答，长按选项可排除该选项。\n\n点击播放按钮收听本页音频，左右滑动切换题组，完成后点击右上角“交卷”。");
     }
 
-    @Override
-    protected void notifyDismissed() {
-        if (listen != null) {
-            listen.onDismiss();
-        }
-    }
-
-    public void setOnDismissListen(OnDismissListen listen) {
-        this.listen = listen;
-    }
-
-    public interface OnDismissListen {
-        void onDismiss();
+    public interface OnDismissListen extends MainFullScreenPopup.OnDismissListen {
     }
 }

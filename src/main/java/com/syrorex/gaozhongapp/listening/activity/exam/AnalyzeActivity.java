@@ -102,8 +102,9 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
             ExoMedia.getMedia(this).destroy();
         }
 
-        maps = ((MapWrapper) getIntent().getSerializableExtra("answerMap")).getMap();
-        rightMap = ((MapWrapper) getIntent().getSerializableExtra("answerMap")).getRightMap();
+        MapWrapper answers = (MapWrapper) getIntent().getSerializableExtra("answerMap");
+        maps = answers.getMap();
+        rightMap = answers.getRightMap();
         analyzeList = new ArrayList<>();
         examTitle = getIntent().getStringExtra("examTitle");
         setTitleText("试题解析");

@@ -350,13 +350,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // 失败重试一次
         queueSet.setAutoRetryTimes(1);
         // Tasks run one after another and share this listener. The retry limit applies to each
-        // task. A started task can't be started again: new tasks for the same files go on from
-        // where the pause left them.
-        ArrayList<BaseDownloadTask> resumed = new ArrayList<>();
+        // task. A started task must be made reusable before it starts again; it goes on from where
+        // the pause left it.
         for (BaseDownloadTask task : tasks) {
-            resumed.add(FileDownloader.getImpl().create(task.getUrl()).setPath(task.getPath()).setWifiRequired(task.isWifiRequired()));
+            task.reuse();
         }
-        queueSet.downloadSequentially(resumed);
+        queueSet.downloadSequentially(tasks);
         queueSet.start();
     }
 

@@ -18,14 +18,10 @@ import java.util.ArrayList;
  * and waits for the word to end, 1 when there is none.
  */
 public class SortWordAdapter extends WordAdapter {
-    private final Context context;
-    private final ArrayList<RespWordList.DataBean.WordListBean> words;
     private rePlayListener listener;
 
     public SortWordAdapter(Context context, ArrayList<RespWordList.DataBean.WordListBean> words, String isShow) {
         super(words, context, isShow);
-        this.context = context;
-        this.words = words;
     }
 
     public void setOnRePlay(rePlayListener listener) {
@@ -34,8 +30,8 @@ public class SortWordAdapter extends WordAdapter {
 
     /** The first row whose heading letter is section, or -1 when no word has it. */
     public int getPositionForSection(int section) {
-        for (int i = 0; i < words.size(); i++) {
-            if (words.get(i).getSortLetters().charAt(0) == section) {
+        for (int i = 0; i < getCount(); i++) {
+            if (word(i).getSortLetters().charAt(0) == section) {
                 return i;
             }
         }
@@ -45,24 +41,29 @@ public class SortWordAdapter extends WordAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         View view = super.getView(position, convertView, viewGroup);
-        String letter = words.get(position).getSortLetters();
+        final RespWordList.DataBean.WordListBean word = word(position);
+        String letter = word.getSortLetters();
         TextView tvLetter = view.findViewById(R.id.tv_letter);
         tvLetter.setText(letter);
         tvLetter.setVisibility(position == getPositionForSection(letter.charAt(0)) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.iv_play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExoMedia passage = ExoMedia.getMedia(context);
+                ExoMedia passage = ExoMedia.getMedia(v.getContext());
                 if (passage.isPlaying()) {
                     passage.pause();
                 }
-                MyMedia.getMedia().start(words.get(position).getWordAmericanUrl());
+                MyMedia.getMedia().start(word.getWordAmericanUrl());
                 if (listener != null) {
                     listener.setOnRePlay(passage.isHasUrl() ? 2 : 1);
                 }
             }
         });
         return view;
+    }
+
+    private RespWordList.DataBean.WordListBean word(int position) {
+        return (RespWordList.DataBean.WordListBean) getItem(position);
     }
 
     public interface rePlayListener {

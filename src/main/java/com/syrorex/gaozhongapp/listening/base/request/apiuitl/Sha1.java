@@ -13,8 +13,13 @@ public class Sha1 {
     }
 
     public String encrypt(String text) {
+        return hexDigest("SHA-1", text);
+    }
+
+    /** The digest of a text by the named algorithm (e.g. "MD5"), as lower-case hex. */
+    public static String hexDigest(String algorithm, String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));
