@@ -180,6 +180,21 @@ public abstract class ServerTest {
         return null;
     }
 
+    /** The drawable resource an ImageView shows. */
+    protected static int icon(View imageView) {
+        return Shadows.shadowOf(((android.widget.ImageView) imageView).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Robolectric's player behind MyMedia, which plays word sounds and exam audio. */
+    protected static org.robolectric.shadows.ShadowMediaPlayer myMediaPlayer() {
+        return Shadows.shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(MyMedia.getMedia(), "mediaPlayer"));
+    }
+
+    /** Presses the button with this text in the dialog shown last. */
+    protected static void press(String button) {
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+    }
+
     /** Runs action, which must end the process with status 0 (System.exit is caught). */
     @SuppressWarnings("removal")
     public static void assertExits(Runnable action) {

@@ -67,10 +67,6 @@ public class MainActivityTest extends ServerTest {
         return main.findViewById(R.id.ll_play).findViewById(R.id.tv_name);
     }
 
-    private static int icon(ImageView view) {
-        return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void openingReportsTheDeviceAndShowsBannersShelvesAndTheRedPoint() throws Exception {
         signIn("13700000001");

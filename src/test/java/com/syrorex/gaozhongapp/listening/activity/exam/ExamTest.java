@@ -3,19 +3,16 @@ package com.syrorex.gaozhongapp.listening.activity.exam;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.syrorex.gaozhongapp.listening.R;
 import com.syrorex.gaozhongapp.listening.ServerTest;
 import com.syrorex.gaozhongapp.listening.activity.player.MyMedia;
-import com.syrorex.gaozhongapp.listening.view.LiquidBallProgressBar;
 import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -91,24 +87,11 @@ public class ExamTest extends ServerTest {
         return pageRows(paper, page).findViewHolderForAdapterPosition(index).itemView;
     }
 
-    private static int icon(View view, int id) {
-        return Shadows.shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static ShadowMediaPlayer player() {
-        return Shadows.shadowOf(ReflectionHelpers.<MediaPlayer>getField(MyMedia.getMedia(), "mediaPlayer"));
-    }
-
-    private static void answerInDialog(String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), button).performClick();
-    }
-
     /** Submits the paper through 交卷 and gives the answer sheet it opens. */
     private ExamSubmitActivity submit(Activity paper) {
         paper.findViewById(R.id.ll_confirm).performClick();
         assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否交卷?") != null);
-        answerInDialog("确定");
+        press("确定");
         Intent sheet = Shadows.shadowOf(paper).getNextStartedActivity();
         assertEquals(ExamSubmitActivity.class.getName(), sheet.getComponent().getClassName());
         return Robolectric.buildActivity(ExamSubmitActivity.class, sheet).setup().get();
@@ -127,8 +110,8 @@ public class ExamTest extends ServerTest {
         await(() -> RxSPTool.getBoolean(app, "IsPracticeSetGuide"));
         assertEquals("1/2", text(practicePaper.getWindow().getDecorView(), R.id.tv_media_questions));
         practicePaper.findViewById(R.id.iv_action).performClick();
-        await(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
-        assertEquals(DataSource.toDataSource(practice.getStringArrayListExtra("storeUri").get(0)), player().getDataSource());
+        await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(practice.getStringArrayListExtra("storeUri").get(0)), myMediaPlayer().getDataSource());
 
         RealExamPaperActivity paper = openReal();
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -137,16 +120,16 @@ public class ExamTest extends ServerTest {
         guide.findViewById(R.id.tv_guide_ok).performClick();
         await(() -> RxSPTool.getBoolean(app, "IsExamSetGuide"));
         await(() -> text(paper.getWindow().getDecorView(), R.id.tv_media_times).equals("0:58"));
-        assertEquals(DataSource.toDataSource(real.getStringArrayListExtra("storeUri").get(0)), player().getDataSource());
+        assertEquals(DataSource.toDataSource(real.getStringArrayListExtra("storeUri").get(0)), myMediaPlayer().getDataSource());
         paper.findViewById(R.id.iv_action).performClick();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, myMediaPlayer().getState());
         paper.findViewById(R.id.iv_action).performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, myMediaPlayer().getState());
 
         ShadowDialog.reset();
         openReal();
         assertNull(ShadowDialog.getLatestDialog());
-        await(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     @Test
@@ -154,53 +137,53 @@ public class ExamTest extends ServerTest {
         RxSPTool.putBoolean(app, "IsExamSetGuide", true);
         RealExamPaperActivity paper = openReal();
         realRow(paper, 1).performClick();
-        await(() -> icon(realRow(paper, 1), R.id.rb_options) == R.drawable.icon_radio_sel);
+        await(() -> icon(realRow(paper, 1).findViewById(R.id.rb_options)) == R.drawable.icon_radio_sel);
         realRow(paper, 2).performClick();
-        await(() -> icon(realRow(paper, 2), R.id.rb_options) == R.drawable.icon_radio_sel);
-        assertEquals(R.drawable.icon_radio_un, icon(realRow(paper, 1), R.id.rb_options));
+        await(() -> icon(realRow(paper, 2).findViewById(R.id.rb_options)) == R.drawable.icon_radio_sel);
+        assertEquals(R.drawable.icon_radio_un, icon(realRow(paper, 1).findViewById(R.id.rb_options)));
         realRow(paper, 2).performLongClick();
-        await(() -> icon(realRow(paper, 2), R.id.rb_options) == R.drawable.icon_radio_exclude);
+        await(() -> icon(realRow(paper, 2).findViewById(R.id.rb_options)) == R.drawable.icon_radio_exclude);
         realRow(paper, 2).performClick();
-        assertEquals(R.drawable.icon_radio_exclude, icon(realRow(paper, 2), R.id.rb_options));
+        assertEquals(R.drawable.icon_radio_exclude, icon(realRow(paper, 2).findViewById(R.id.rb_options)));
         realRow(paper, 2).performLongClick();
-        await(() -> icon(realRow(paper, 2), R.id.rb_options) == R.drawable.icon_radio_un);
+        await(() -> icon(realRow(paper, 2).findViewById(R.id.rb_options)) == R.drawable.icon_radio_un);
         realRow(paper, 7).performClick();
 
         // The struck-out answer no longer counts; the second question's does.
         ExamSubmitActivity sheet = submit(paper);
-        assertEquals(R.drawable.section_item_empty, icon(cell(sheet, 1), R.id.iv_back_ground));
-        assertEquals(R.drawable.section_item_finish, icon(cell(sheet, 2), R.id.iv_back_ground));
+        assertEquals(R.drawable.section_item_empty, icon(cell(sheet, 1).findViewById(R.id.iv_back_ground)));
+        assertEquals(R.drawable.section_item_finish, icon(cell(sheet, 2).findViewById(R.id.iv_back_ground)));
 
         PracticeActivity practicePaper = openPractice();
         practiceRow(practicePaper, 1, 2).performClick();
-        await(() -> icon(practiceRow(practicePaper, 1, 2), R.id.rb_options) == R.drawable.icon_radio_sel);
+        await(() -> icon(practiceRow(practicePaper, 1, 2).findViewById(R.id.rb_options)) == R.drawable.icon_radio_sel);
         practiceRow(practicePaper, 1, 3).performClick();
-        await(() -> icon(practiceRow(practicePaper, 1, 2), R.id.rb_options) == R.drawable.icon_radio_un);
+        await(() -> icon(practiceRow(practicePaper, 1, 2).findViewById(R.id.rb_options)) == R.drawable.icon_radio_un);
         practiceRow(practicePaper, 1, 3).performLongClick();
-        await(() -> icon(practiceRow(practicePaper, 1, 3), R.id.rb_options) == R.drawable.icon_radio_exclude);
+        await(() -> icon(practiceRow(practicePaper, 1, 3).findViewById(R.id.rb_options)) == R.drawable.icon_radio_exclude);
         ExamSubmitActivity practiceSheet = submit(practicePaper);
-        assertEquals(R.drawable.section_item_empty, icon(cell(practiceSheet, 3), R.id.iv_back_ground));
+        assertEquals(R.drawable.section_item_empty, icon(cell(practiceSheet, 3).findViewById(R.id.iv_back_ground)));
     }
 
     @Test
     public void backAsksToLeaveOrGoOnSubmitAsksFirstAndARealPaperSubmitsItselfAtTheEnd() throws Exception {
         RxSPTool.putBoolean(app, "IsExamSetGuide", true);
         RealExamPaperActivity paper = openReal();
-        await(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED);
         paper.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否退出训练?") != null);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
-        answerInDialog("继续训练");
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, myMediaPlayer().getState());
+        press("继续训练");
+        assertEquals(ShadowMediaPlayer.State.STARTED, myMediaPlayer().getState());
         assertFalse(paper.isFinishing());
         paper.findViewById(R.id.ll_back).performClick();
-        answerInDialog("退出训练");
+        press("退出训练");
         assertTrue(paper.isFinishing());
 
         RealExamPaperActivity second = openReal();
         second.findViewById(R.id.ll_confirm).performClick();
-        answerInDialog("取消");
-        await(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        press("取消");
+        await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(null, Shadows.shadowOf(second).getNextStartedActivity());
 
         audioLength = 1500;
@@ -217,8 +200,8 @@ public class ExamTest extends ServerTest {
         ExamSubmitActivity sheet = submit(paper);
         assertEquals("1", text(cell(sheet, 1), R.id.tv_question_num));
         assertEquals("4", text(cell(sheet, 4), R.id.tv_question_num));
-        assertEquals(R.drawable.section_item_finish, icon(cell(sheet, 1), R.id.iv_back_ground));
-        assertEquals(R.drawable.section_item_empty, icon(cell(sheet, 3), R.id.iv_back_ground));
+        assertEquals(R.drawable.section_item_finish, icon(cell(sheet, 1).findViewById(R.id.iv_back_ground)));
+        assertEquals(R.drawable.section_item_empty, icon(cell(sheet, 3).findViewById(R.id.iv_back_ground)));
         // The third question is the first of the second group, on the second page.
         cell(sheet, 3).performClick();
         assertTrue(sheet.isFinishing());
@@ -258,8 +241,8 @@ public class ExamTest extends ServerTest {
         assertEquals("3.0\n6.0", ReflectionHelpers.getField(report.findViewById(R.id.lpbXml), "text"));
         assertTrue(text(report.getWindow().getDecorView(), R.id.tv_exam_time).startsWith("总用时: 0:0"));
         assertEquals(View.INVISIBLE, cell(report, 1).findViewById(R.id.iv_wrong_block).getVisibility());
-        assertEquals(R.drawable.section_item_finish, icon(cell(report, 2), R.id.iv_back_ground));
-        assertEquals(R.drawable.section_item_finish_empty, icon(cell(report, 3), R.id.iv_back_ground));
+        assertEquals(R.drawable.section_item_finish, icon(cell(report, 2).findViewById(R.id.iv_back_ground)));
+        assertEquals(R.drawable.section_item_finish_empty, icon(cell(report, 3).findViewById(R.id.iv_back_ground)));
         assertEquals(View.VISIBLE, cell(report, 4).findViewById(R.id.iv_wrong_block).getVisibility());
         await(() -> text(report.getWindow().getDecorView(), R.id.tv_average_score).equals("3.0"));
     }
@@ -316,8 +299,8 @@ public class ExamTest extends ServerTest {
         assertEquals(View.INVISIBLE, wrong.findViewById(R.id.tv_pre_question).getVisibility());
         // Both wrong questions belong to the second dialogue, the paper's second file.
         analysisPage(wrong, 0).findViewById(R.id.iv_analyze_play).performClick();
-        await(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
-        assertEquals(DataSource.toDataSource(practice.getStringArrayListExtra("storeUri").get(1)), player().getDataSource());
+        await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(practice.getStringArrayListExtra("storeUri").get(1)), myMediaPlayer().getDataSource());
         wrong.findViewById(R.id.tv_next_question).performClick();
         await(() -> pages.getCurrentItem() == 1);
         assertEquals(View.INVISIBLE, wrong.findViewById(R.id.tv_next_question).getVisibility());
@@ -333,7 +316,7 @@ public class ExamTest extends ServerTest {
         analysis.findViewById(R.id.tv_next_question).performClick();
         await(() -> analysisPage(analysis, 2) != null);
         analysisPage(analysis, 2).findViewById(R.id.iv_analyze_play).performClick();
-        await(() -> player().getState() == ShadowMediaPlayer.State.STARTED && MyMedia.getMedia().getCurrentPosition() >= 40000);
+        await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED && MyMedia.getMedia().getCurrentPosition() >= 40000);
         assertTrue(MyMedia.getMedia().getCurrentPosition() < 41000);
     }
 }

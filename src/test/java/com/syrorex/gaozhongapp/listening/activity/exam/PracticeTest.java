@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -64,7 +63,7 @@ public class PracticeTest extends ServerTest {
     public void paperListShowsATabPerCategoryWithItsPapersAndCountsAndThePickerSwitchesTabs() throws Exception {
         RealExamActivity papers = openPapers(2, 2);
         assertEquals("短对话练习", text(papers.getWindow().getDecorView(), R.id.tv_base_title));
-        assertEquals(R.drawable.icon_short_conver, Shadows.shadowOf(((ImageView) papers.findViewById(R.id.iv_cover)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_short_conver, icon(papers.findViewById(R.id.iv_cover)));
         ViewPager pages = papers.findViewById(R.id.id_uc_news_content);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals("短对话 练习一", text(row(papers, 0), R.id.tv_unit_title));
@@ -113,7 +112,7 @@ public class PracticeTest extends ServerTest {
         RealExamActivity monologues = openPapers(2, 4);
         row(monologues, 0).findViewById(R.id.cpb_download_pause).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        press("确定");
         await(() -> new File(app.getFilesDir(), EXAM_DIR + "4listenE4001/id_400100.json").exists());
         assertTrue(new File(app.getFilesDir(), EXAM_DIR + "4listenE4001/id_4001_ver1ver_0_00.m4a").exists());
     }

@@ -68,10 +68,6 @@ public class MyselfTest extends ServerTest {
         return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
-    private static void press(String button) {
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-    }
-
     @Test
     public void personalShowsTheProfileAndRedPointOpensItsEntriesAndSendsALockedAccountToLogin() throws Exception {
         List<Object> events = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.syrorex.gaozhongapp.listening.activity.player;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -129,7 +128,7 @@ public class PassagesTest extends ServerTest {
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("下载文件大小为29.34K是否下载", confirmText(confirm).getText().toString());
-        confirmButton(confirm).performClick();
+        press("确定");
         assertEquals(2, circle.getStatue());
         File audio = new File(app.getFilesDir(), UNIT_DIR + "id_101_ver1ver_0_00.m4a.temp");
         await(() -> audio.length() > 0);
@@ -147,10 +146,6 @@ public class PassagesTest extends ServerTest {
 
     private static TextView confirmText(Dialog confirm) {
         return findText(confirm.getWindow().getDecorView(), "下载文件大小为");
-    }
-
-    private static View confirmButton(Dialog confirm) {
-        return findText(confirm.getWindow().getDecorView(), "确定");
     }
 
     @Test

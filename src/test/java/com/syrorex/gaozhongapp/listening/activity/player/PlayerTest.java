@@ -1,11 +1,9 @@
 package com.syrorex.gaozhongapp.listening.activity.player;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -92,10 +89,6 @@ public class PlayerTest extends ServerTest {
 
     private static String text(PlayAudioActivity player, int id) {
         return ((TextView) player.findViewById(id)).getText().toString();
-    }
-
-    private static int icon(View view) {
-        return Shadows.shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     private static boolean highlighted(PlayAudioActivity player, int index) {
@@ -217,10 +210,6 @@ public class PlayerTest extends ServerTest {
         assertTrue(serverHas("2", "101"));
     }
 
-    private static ShadowMediaPlayer wordPlayer() {
-        return Shadows.shadowOf(ReflectionHelpers.<MediaPlayer>getField(MyMedia.getMedia(), "mediaPlayer"));
-    }
-
     @Test
     public void aSelectedWordShowsItsEntryPlaysItsSoundAndClosingResumesThePassage() throws Exception {
         PlayAudioActivity player = open();
@@ -230,9 +219,9 @@ public class PlayerTest extends ServerTest {
         assertEquals("n. 友谊\n\n友情", text(player, R.id.tv_translate));
         assertEquals("美[ˈfrendʃɪp]", text(player, R.id.tv_voice));
         assertFalse(media(player).isPlaying());
-        assertEquals(null, wordPlayer().getDataSource());
+        assertEquals(null, myMediaPlayer().getDataSource());
         player.findViewById(R.id.iv_play_word).performClick();
-        assertEquals(DataSource.toDataSource(server.url() + "files/word.wav"), wordPlayer().getDataSource());
+        assertEquals(DataSource.toDataSource(server.url() + "files/word.wav"), myMediaPlayer().getDataSource());
 
         player.findViewById(R.id.view_shadow).performClick();
         assertEquals(View.GONE, player.findViewById(R.id.view_shadow).getVisibility());
@@ -251,7 +240,7 @@ public class PlayerTest extends ServerTest {
         line(player, 4).findViewById(R.id.tv_eng).performLongClick();
         await(() -> player.findViewById(R.id.view_shadow).getVisibility() == View.VISIBLE);
         assertEquals("hello", text(player, R.id.tv_word));
-        assertEquals(DataSource.toDataSource(server.url() + "files/word.wav"), wordPlayer().getDataSource());
+        assertEquals(DataSource.toDataSource(server.url() + "files/word.wav"), myMediaPlayer().getDataSource());
     }
 
     @Test

@@ -94,9 +94,7 @@ public class WordsTest extends ServerTest {
     public void aWordsSoundPlaysAndThePausedPassageGoesOnWhenItEnds() throws Exception {
         ListView list = open().get().findViewById(R.id.lv);
         row(list, 2).findViewById(R.id.iv_play).performClick();
-        await(() -> MyMedia.getMedia() != null && org.robolectric.Shadows.shadowOf(
-                org.robolectric.util.ReflectionHelpers.<android.media.MediaPlayer>getField(MyMedia.getMedia(), "mediaPlayer")).getState()
-                == ShadowMediaPlayer.State.STARTED);
+        await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED);
         assertFalse(passage.isPlaying());
         await(passage::isPlaying);
     }

@@ -2,7 +2,6 @@ package com.syrorex.gaozhongapp.listening.base.request;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
 import com.syrorex.gaozhongapp.listening.ServerTest;
 import com.syrorex.gaozhongapp.listening.activity.login.RespLoginDetails;
 import com.syrorex.gaozhongapp.listening.base.request.apiuitl.ApiUtils;
