@@ -1,5 +1,6 @@
 // Stand-in for XPopup's PartShadowPopupView (com.lxj.xpopup.impl), which no registry serves: a popup the
-// width of the screen that hangs just below its anchor view (or above it, for PopupPosition.Top).
+// width of the screen that hangs just below its anchor view, or above it for PopupPosition.Top or, unless
+// PopupPosition.Bottom is given, when the anchor lies in the lower half of the screen.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -21,7 +22,8 @@ public class PartShadowPopupView extends BasePopupView {
         if (popupInfo.atView != null) {
             int[] location = new int[2];
             popupInfo.atView.getLocationOnScreen(location);
-            if (popupInfo.popupPosition == PopupPosition.Top) {
+            boolean lowerHalf = location[1] + popupInfo.atView.getHeight() / 2 > getResources().getDisplayMetrics().heightPixels / 2;
+            if (popupInfo.popupPosition == PopupPosition.Top || (lowerHalf && popupInfo.popupPosition != PopupPosition.Bottom)) {
                 params.gravity = Gravity.BOTTOM;
                 params.bottomMargin = getResources().getDisplayMetrics().heightPixels - location[1];
             } else {

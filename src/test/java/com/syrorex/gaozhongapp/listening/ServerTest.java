@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -143,9 +145,22 @@ public abstract class ServerTest {
         return target;
     }
 
+    /** Checks that a file the app wrote holds the same bytes as one of the server's files. */
+    protected static void assertSameBytes(String serverFile, File file) throws Exception {
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files", serverFile).toPath()), Files.readAllBytes(file.toPath()));
+    }
+
     /** The rows of a download list (passages or papers); the first one shown when there are tabs. */
     protected static RecyclerView rows(Activity activity) {
         return activity.findViewById(R.id.test_recycler);
+    }
+
+    /** The tab (the page of the list's ViewPager) that holds view. */
+    protected static View tabOf(View view) {
+        while (!(view.getParent() instanceof ViewPager)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     protected static View row(Activity activity, int position) {

@@ -2,10 +2,10 @@ package com.syrorex.gaozhongapp.listening.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -169,25 +169,51 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void playHistoryPickPlaysThatTrack() throws Exception {
-        File audio = copyOfServerFile("passage2.wav", "b.m4a");
-        MusicList record = new MusicList();
-        record.setAudioUri(audio.getPath());
-        record.setLrc(copyOfServerFile("passage2.lrc", "b.lrc").getPath());
-        record.setName("English around the world");
-        record.setArticleID(103);
+    public void playHistoryShowsItsRowsAboveTheBarMarksThePlayingOneAndATapPlaysAnother() throws Exception {
+        String[] names = {"Friendship", "English around the world"};
         ArrayList<MusicList> history = new ArrayList<>();
-        history.add(record);
+        for (int i = 0; i < 2; i++) {
+            MusicList record = new MusicList();
+            record.setAudioUri(copyOfServerFile("passage" + (i + 1) + ".wav", i + ".m4a").getPath());
+            record.setLrc(copyOfServerFile("passage" + (i + 1) + ".lrc", i + ".lrc").getPath());
+            record.setName(names[i]);
+            record.setArticleID(101 + 2 * i);
+            history.add(record);
+        }
         RxCacheInstance.getInstance().getRxCache().save("palyRecord", history, CacheTarget.MemoryAndDisk).blockingFirst();
+        SPTools.INSTANCE.put(app, "currentUrl", history.get(0).getAudioUri());
         MainActivity main = open();
-        main.findViewById(R.id.ll_play).performClick();
-        Dialog popup = ShadowDialog.getLatestDialog();
+        View bar = main.findViewById(R.id.ll_play);
+        bar.performClick();
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ListView rows = popup.findViewById(R.id.lv_history);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        await(() -> rows.getChildCount() == 2 && rows.getChildAt(1).getHeight() > 0);
+        int[] barAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            int[] at = new int[2];
+            row.getLocationOnScreen(at);
+            assertTrue(row.isShown() && at[1] >= 0 && at[1] + row.getHeight() <= barAt[1]);
+            assertEquals(names[i], text(row, R.id.tv_name));
+            assertEquals(i == 0 ? R.mipmap.icon_in_play : R.mipmap.icon_history, icon(row.findViewById(R.id.iv_play)));
+        }
+        tap(popup, rows.getChildAt(1));
         await(() -> ExoMedia.getMedia(main).isPlaying());
         assertEquals("English around the world", miniTitle(main).getText().toString());
-        assertEquals(audio.getPath(), SPTools.INSTANCE.get(main, "currentUrl", ""));
+        assertEquals(history.get(1).getAudioUri(), SPTools.INSTANCE.get(main, "currentUrl", ""));
         assertEquals(103, SPTools.INSTANCE.get(main, "articleID", 0));
+    }
+
+    /** A finger down and up at the middle of view, sent through the window's root. */
+    private static void tap(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -271,6 +271,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
                         // Only a request message of exactly "OK" counts as success; anything else
                         // shows the error view.
                         if (TextUtils.equals("OK", examList.getRequestMsg())) {
+                            showContent();
                             totalPage = examList.getData().getTotalpages();
                             totalCount = examList.getData().getTotalcount();
                             // Only the fragment with key "0" announces that the counts changed.

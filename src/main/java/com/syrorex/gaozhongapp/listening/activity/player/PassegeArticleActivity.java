@@ -345,7 +345,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
         isWifiRequired = RxSPTool.getBoolean(PassegeArticleActivity.this, "isWifiRequire");
         allTasks = new ArrayList();
         //获取数据
-        userId = RxSPTool.getString(PassegeArticleActivity.this, "userIDSp");
+        this.userId = RxSPTool.getString(PassegeArticleActivity.this, "userIDSp");
         LinkedHashMap<String, Object> stringObjectHashMap = new LinkedHashMap<>();
         stringObjectHashMap.put("teachID", teachID);
         // The same teachID is sent under both keys.

@@ -241,6 +241,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                     @Override
                     protected void doOnNext(RespTeachNumberList baseBean) {
                         if (TextUtils.equals("OK", baseBean.getRequestMsg())) {
+                            showContent();
                             // The totals are set before RefreshCountBean is sent, so a listener
                             // reading getTotalPage or getTotalCount sees the new values.
                             totalPage = ((Integer.valueOf(baseBean.getData().getTotalpages())).longValue());

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.syrorex.gaozhongapp.listening.R;
 import com.syrorex.gaozhongapp.listening.ServerTest;
+import com.syrorex.gaozhongapp.listening.view.CircleProgressBar;
 import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Before;
@@ -45,18 +47,25 @@ public class PracticeTest extends ServerTest {
     }
 
     @Test
-    public void practiceModeOpensTheThreeKindsAndTheSkills() {
+    public void practiceModeNamesItsTilesAndOpensTheThreeKindsAndTheSkills() {
         PracticeModeActivity modes = Robolectric.buildActivity(PracticeModeActivity.class).setup().get();
-        int[] rows = {R.id.ll_short_practice, R.id.ll_long_practice, R.id.ll_self_practice};
+        int[] rows = {R.id.ll_short_practice, R.id.ll_long_practice, R.id.ll_self_practice, R.id.ll_skills};
+        String[][] names = {{"短对话", "Short Conversations"}, {"长对话", "Long Conversations"},
+                {"短独白", "Short Monologues"}, {"技巧解析", "Listening Skills"}};
         for (int i = 0; i < rows.length; i++) {
-            modes.findViewById(rows[i]).performClick();
-            Intent papers = Shadows.shadowOf(modes).getNextStartedActivity();
-            assertEquals(RealExamActivity.class.getName(), papers.getComponent().getClassName());
-            assertEquals(2, papers.getIntExtra("examType", 0));
-            assertEquals(i + 2, papers.getIntExtra("practiceType", 0));
+            View tile = modes.findViewById(rows[i]);
+            assertNotNull(findText(tile, names[i][0]));
+            assertNotNull(findText(tile, names[i][1]));
+            tile.performClick();
+            Intent next = Shadows.shadowOf(modes).getNextStartedActivity();
+            if (i == 3) {
+                assertEquals(SkillsInfoActivity.class.getName(), next.getComponent().getClassName());
+                break;
+            }
+            assertEquals(RealExamActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(2, next.getIntExtra("examType", 0));
+            assertEquals(i + 2, next.getIntExtra("practiceType", 0));
         }
-        modes.findViewById(R.id.ll_skills).performClick();
-        assertEquals(SkillsInfoActivity.class.getName(), Shadows.shadowOf(modes).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -97,6 +106,18 @@ public class PracticeTest extends ServerTest {
     }
 
     @Test
+    public void aPaperTabsFailedLoadShowsTheErrorViewWhoseRetryShowsTheRows() throws Exception {
+        JsonElement list = server.data.remove("papers");
+        Intent intent = new Intent(app, RealExamActivity.class).putExtra("examType", 1).putExtra("practiceType", 1);
+        RealExamActivity papers = Robolectric.buildActivity(RealExamActivity.class, intent).setup().get();
+        await(() -> rows(papers) != null && findText(tabOf(rows(papers)), "加载失败，点击重试") != null);
+        server.data.add("papers", list);
+        findText(tabOf(rows(papers)), "加载失败，点击重试").performClick();
+        await(() -> rows(papers).getChildCount() == 1 && rows(papers).isShown());
+        assertEquals("2023年全国卷 听力", text(row(papers, 0), R.id.tv_unit_title));
+    }
+
+    @Test
     public void downloadAllFetchesTheTabsPapersAndTheCircleButtonOnePaper() throws Exception {
         RealExamActivity papers = openPapers(2, 2);
         RxSPTool.putBoolean(papers, "isWifiRequire", true);
@@ -109,12 +130,18 @@ public class PracticeTest extends ServerTest {
         await(() -> new File(dir, "id_2001_ver1ver_2_00.m4a").length() == 8044);
         assertEquals(8044, new File(dir, "id_2001_ver1ver_0_00.m4a").length());
 
-        RealExamActivity monologues = openPapers(2, 4);
-        row(monologues, 0).findViewById(R.id.cpb_download_pause).performClick();
+        // A paper of two files is done, and recorded, only once both are in.
+        RealExamActivity longTalks = openPapers(2, 3);
+        CircleProgressBar circle = row(longTalks, 0).findViewById(R.id.cpb_download_pause);
+        server.fileDelayMs = 50;
+        circle.performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
         press("确定");
-        await(() -> new File(app.getFilesDir(), EXAM_DIR + "4listenE4001/id_400100.json").exists());
-        assertTrue(new File(app.getFilesDir(), EXAM_DIR + "4listenE4001/id_4001_ver1ver_0_00.m4a").exists());
+        await(() -> circle.getStatue() == 3);
+        File paper = new File(app.getFilesDir(), EXAM_DIR + "3listenE3001");
+        assertSameBytes("long1.wav", new File(paper, "id_3001_ver1ver_0_00.m4a"));
+        assertSameBytes("long2.wav", new File(paper, "id_3001_ver1ver_1_00.m4a"));
+        assertTrue(new File(paper, "id_300100.json").exists());
     }
 
     @Test

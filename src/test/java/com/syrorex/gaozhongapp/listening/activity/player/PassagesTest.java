@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.syrorex.gaozhongapp.listening.R;
 import com.syrorex.gaozhongapp.listening.ServerTest;
+import com.syrorex.gaozhongapp.listening.activity.MainActivity;
 import com.syrorex.gaozhongapp.listening.activity.listening_material.ListeningMaterialActivity;
 import com.syrorex.gaozhongapp.listening.view.CircleProgressBar;
 import com.vondear.rxtool.RxSPTool;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Listening material, the passage lists and their downloads, against the server stand-in. */
@@ -104,6 +108,38 @@ public class PassagesTest extends ServerTest {
     }
 
     @Test
+    public void aUnitTabsFailedLoadShowsTheErrorViewWhoseRetryShowsTheRows() throws Exception {
+        JsonElement articles = server.data.remove("articles");
+        Intent intent = new Intent(app, PassegeListActivity.class).putExtra("teachID", "1").putExtra("type", "1")
+                .putExtra("title", "教材原声").putExtra("coverImage", "");
+        PassegeListActivity list = Robolectric.buildActivity(PassegeListActivity.class, intent).setup().get();
+        await(() -> rows(list) != null && findText(tabOf(rows(list)), "加载失败，点击重试") != null);
+        server.data.add("articles", articles);
+        findText(tabOf(rows(list)), "加载失败，点击重试").performClick();
+        await(() -> rows(list).getChildCount() == 2 && rows(list).isShown());
+        assertEquals("Friendship", text(row(list, 0), R.id.tv_unit_title));
+    }
+
+    @Test
+    public void anEssayOpenedFromTheHomeShelfPlaysAndCountsItsClickOnTheServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView shelf = main.findViewById(R.id.recyclerView3);
+        await(() -> shelf.getAdapter().getItemCount() == 2);
+        shelf.measure(0, 0);
+        shelf.layout(0, 0, 1000, 400);
+        shelf.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        PassegeArticleActivity essays = Robolectric.buildActivity(PassegeArticleActivity.class, intent).setup().get();
+        await(() -> rows(essays).getChildCount() == 2);
+        JsonObject daffodils = server.data.getAsJsonArray("articles").get(9).getAsJsonObject();
+        assertEquals(5, daffodils.get("clickCount").getAsInt());
+        row(essays, 0).performClick();
+        await(() -> Shadows.shadowOf(essays).peekNextStartedActivity() != null);
+        assertEquals("Daffodils", Shadows.shadowOf(essays).getNextStartedActivity().getStringExtra("name"));
+        await(() -> daffodils.get("clickCount").getAsInt() == 6);
+    }
+
+    @Test
     public void downloadAllFetchesEveryFileOfTheListUnlessWifiOnlyWithoutWifi() throws Exception {
         PassegeListActivity list = openUnitList();
         RxSPTool.putBoolean(list, "isWifiRequire", true);
@@ -136,11 +172,19 @@ public class PassagesTest extends ServerTest {
         String url = server.url() + "files/passage1.wav";
         String path = audio.getPath().replace(".temp", "");
         await(() -> circle.getStatue() == 1 && FileDownloader.getImpl().getStatus(url, path) == FileDownloadStatus.paused);
-        server.fileDelayMs = 0;
+        // The pause holds the whole item: its lyrics, queued after the audio, are not fetched meanwhile.
+        File lyrics = new File(app.getFilesDir(), UNIT_DIR + "id_101_1_00.lrc");
+        long moment = System.currentTimeMillis() + 800;
+        await(() -> System.currentTimeMillis() > moment);
+        assertFalse(lyrics.exists() || new File(lyrics.getPath() + ".temp").exists());
+        assertEquals(1, circle.getStatue());
+        // The lyrics come in last, a while after the audio: the row is done only once they are in.
+        server.fileDelayMs = 200;
         circle.performClick();
         await(() -> circle.getStatue() == 3);
+        assertSameBytes("passage1.wav", new File(path));
+        assertSameBytes("passage1.lrc", lyrics);
         File record = new File(app.getFilesDir(), UNIT_DIR + "id_10100.json");
-        await(record::exists);
         assertTrue(new String(java.nio.file.Files.readAllBytes(record.toPath()), "UTF-8").contains("\"examTitle\":\"Friendship\""));
     }
 

@@ -209,10 +209,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         break;
                     case 2:  //进行的下载任务
                         holder.circleProgressBar.setStatue(1);
-                        // Uses the id stored by the pending callback, so pausing finds the task
-                        // currently in the queue.
-                        int downLoadId = items.get(holder.getAdapterPosition()).getDownLoadId();
-                        FileDownloader.getImpl().pause(downLoadId);
+                        // Pauses every task of the item's queue (they share its listener), so the
+                        // queue does not go on to the item's next file.
+                        FileDownloader.getImpl().pause(items.get(holder.getAdapterPosition()).getDownLoadTask().get(0).getListener());
                         break;
                     case 3: //下载完毕
                         break;
@@ -269,6 +268,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      */
     private void resumeStartDownLoad(final ViewHolder holder, final int position,
                                      final ArrayList<BaseDownloadTask> tasks) {
+        // The row is done once every task of the item has completed.
+        final int[] completedTasks = {0};
         FileDownloadListener downloadListener = new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -318,6 +319,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             protected void completed(BaseDownloadTask task) {
                 KLog.e("taskID=" + task.getId() + "---complete");
+                if (++completedTasks[0] < tasks.size()) {
+                    return;
+                }
                 holder.circleProgressBar.setStatue(3);           //完成下载，修改ui的背景。
                 items.get(position).setAllDownLoad(true);
                 try {
@@ -361,13 +365,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     private void startDownLoad(final ViewHolder holder, final int position,
                                final ArrayList<BaseDownloadTask> tasks, final ExamDownLoadBean examDownLoadBean) {
+        // The row is done once every task of the item has completed.
+        final int[] completedTasks = {0};
         FileDownloadListener downloadListener = new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 KLog.e("taskID=" + task.getId() + "---waiting--soFarBytes--"
                         + soFarBytes + "--totalBytes--" + totalBytes);
-                // Each task in the sequential queue overwrites the stored id, so pause always
-                // targets the running task.
+                // Each task in the sequential queue overwrites the stored id, so it always names
+                // the task now running.
                 items.get(position).setDownLoadId(task.getId());
             }
 
@@ -408,6 +414,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             protected void completed(BaseDownloadTask task) {
                 KLog.e("taskID=" + task.getId() + "---complete");
+                if (++completedTasks[0] < tasks.size()) {
+                    return;
+                }
                 holder.circleProgressBar.setStatue(3);           //完成下载，修改ui的背景。
                 items.get(position).setAllDownLoad(true);
                 try {
