@@ -264,103 +264,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     /**
-     * Same callbacks as startDownLoad: a resumed download also writes the JSON file when it completes.
+     * Starts the item's queue again from where the pause left it, with startDownLoad's callbacks. A
+     * started task must be made reusable before it starts again.
      */
     private void resumeStartDownLoad(final ViewHolder holder, final int position,
                                      final ArrayList<BaseDownloadTask> tasks) {
-        // The row is done once every task of the item has completed.
-        final int[] completedTasks = {0};
-        FileDownloadListener downloadListener = new FileDownloadListener() {
-            @Override
-            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                KLog.e("taskID=" + task.getId() + "---waiting--soFarBytes--"
-                                + soFarBytes + "--totalBytes--" + totalBytes);
-                // Each task in the sequential queue overwrites the stored id, so it always names
-                // the task now running.
-                items.get(position).setDownLoadId(task.getId());
-            }
-
-            @Override
-            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-
-                KLog.e("taskID=" + task.getId() + "---connected-"
-                        + "soFarBytes--" + soFarBytes + "--totalBytes--" + totalBytes);
-            }
-
-            @Override
-            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                KLog.e("taskID=" + task.getId() + "---progress--soFarBytes--"
-                        + soFarBytes + "--totalBytes--" + totalBytes);
-                NumberFormat numberFormat = NumberFormat.getInstance();
-
-                numberFormat.setMaximumFractionDigits(0);
-                // With no fraction digits the result is rounded, so 512 of 2048 bytes gives "25".
-                // totalBytes must be positive, because zero yields a non-numeric string that
-                // parseInt rejects.
-                String result = numberFormat.format((float) soFarBytes / (float) totalBytes * 100);
-                holder.circleProgressBar.setStatue(2);
-                KLog.e("percent" + result);
-                holder.circleProgressBar.setProgress(Integer.parseInt(result));
-
-
-            }
-
-            @Override
-            protected void blockComplete(BaseDownloadTask task) {
-                KLog.e("taskID=" + task.getId() + "---block--complete");
-            }
-
-            @Override
-            protected void retry(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
-                KLog.e("taskID=" + task.getId() + "---soFarBytes--"
-                        + soFarBytes + "--totalBytes--");
-            }
-
-            @Override
-            protected void completed(BaseDownloadTask task) {
-                KLog.e("taskID=" + task.getId() + "---complete");
-                if (++completedTasks[0] < tasks.size()) {
-                    return;
-                }
-                holder.circleProgressBar.setStatue(3);           //完成下载，修改ui的背景。
-                items.get(position).setAllDownLoad(true);
-                try {
-                    createJson(items.get(position), position);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                KLog.e("taskID=" + task.getId() + "---paused--soFarBytes--"
-                        + soFarBytes + "--totalBytes--" + totalBytes);
-                holder.circleProgressBar.setStatue(1);
-            }
-
-            @Override
-            protected void error(BaseDownloadTask task, Throwable e) {
-                KLog.e("taskID=" + task.getId() + "---error--" + e);
-            }
-
-            @Override
-            protected void warn(BaseDownloadTask task) {
-                KLog.e("taskID=" + task.getId() + "---warn");
-            }
-        };
-
-        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
-        queueSet.disableCallbackProgressTimes();
-        // 失败重试一次
-        queueSet.setAutoRetryTimes(1);
-        // Tasks run one after another and share this listener. The retry limit applies to each
-        // task. A started task must be made reusable before it starts again; it goes on from where
-        // the pause left it.
         for (BaseDownloadTask task : tasks) {
             task.reuse();
         }
-        queueSet.downloadSequentially(tasks);
-        queueSet.start();
+        startDownLoad(holder, position, tasks, items.get(position));
     }
 
     private void startDownLoad(final ViewHolder holder, final int position,
