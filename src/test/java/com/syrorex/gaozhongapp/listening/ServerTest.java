@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyf.nfcproject.tools.SPTools;
+import com.google.gson.JsonElement;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.download.CustomComponentHolder;
@@ -155,8 +156,21 @@ public abstract class ServerTest {
         return activity.findViewById(R.id.test_recycler);
     }
 
+    /**
+     * Opens a tabbed download list while the server lacks key, so the rows' request fails; once the
+     * first tab shows its error view, puts key back and taps that view to retry. Gives the list.
+     */
+    protected <T extends Activity> T retriedAfterAFailedLoad(Class<T> type, Intent intent, String key) throws Exception {
+        JsonElement content = server.data.remove(key);
+        T list = Robolectric.buildActivity(type, intent).setup().get();
+        await(() -> rows(list) != null && findText(tabOf(rows(list)), "加载失败，点击重试") != null);
+        server.data.add(key, content);
+        findText(tabOf(rows(list)), "加载失败，点击重试").performClick();
+        return list;
+    }
+
     /** The tab (the page of the list's ViewPager) that holds view. */
-    protected static View tabOf(View view) {
+    private static View tabOf(View view) {
         while (!(view.getParent() instanceof ViewPager)) {
             view = (View) view.getParent();
         }

@@ -107,12 +107,8 @@ public class PracticeTest extends ServerTest {
 
     @Test
     public void aPaperTabsFailedLoadShowsTheErrorViewWhoseRetryShowsTheRows() throws Exception {
-        JsonElement list = server.data.remove("papers");
         Intent intent = new Intent(app, RealExamActivity.class).putExtra("examType", 1).putExtra("practiceType", 1);
-        RealExamActivity papers = Robolectric.buildActivity(RealExamActivity.class, intent).setup().get();
-        await(() -> rows(papers) != null && findText(tabOf(rows(papers)), "加载失败，点击重试") != null);
-        server.data.add("papers", list);
-        findText(tabOf(rows(papers)), "加载失败，点击重试").performClick();
+        RealExamActivity papers = retriedAfterAFailedLoad(RealExamActivity.class, intent, "papers");
         await(() -> rows(papers).getChildCount() == 1 && rows(papers).isShown());
         assertEquals("2023年全国卷 听力", text(row(papers, 0), R.id.tv_unit_title));
     }

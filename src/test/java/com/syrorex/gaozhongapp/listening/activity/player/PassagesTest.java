@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
@@ -109,13 +108,9 @@ public class PassagesTest extends ServerTest {
 
     @Test
     public void aUnitTabsFailedLoadShowsTheErrorViewWhoseRetryShowsTheRows() throws Exception {
-        JsonElement articles = server.data.remove("articles");
         Intent intent = new Intent(app, PassegeListActivity.class).putExtra("teachID", "1").putExtra("type", "1")
                 .putExtra("title", "教材原声").putExtra("coverImage", "");
-        PassegeListActivity list = Robolectric.buildActivity(PassegeListActivity.class, intent).setup().get();
-        await(() -> rows(list) != null && findText(tabOf(rows(list)), "加载失败，点击重试") != null);
-        server.data.add("articles", articles);
-        findText(tabOf(rows(list)), "加载失败，点击重试").performClick();
+        PassegeListActivity list = retriedAfterAFailedLoad(PassegeListActivity.class, intent, "articles");
         await(() -> rows(list).getChildCount() == 2 && rows(list).isShown());
         assertEquals("Friendship", text(row(list, 0), R.id.tv_unit_title));
     }
