@@ -67,6 +67,8 @@ public final class ApiServer {
     public final List<JsonObject> attempts = new ArrayList<>();
     /** A pause between the 4 KB pieces of a served file, so a download takes a while (tests). */
     public volatile int fileDelayMs;
+    /** A pause before each API answer, so a screen can be left while its request is out (tests). */
+    public volatile int answerDelayMs;
     /** How many requests each path has had (by its last segment, lower case). */
     public final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
     /** Everything else the app reports, by path: login logs, feedback, cancel reasons, ... */
@@ -122,6 +124,9 @@ public final class ApiServer {
             if (!unsigned && !request.signedWith(salt)) {
                 send(exchange, 401, envelope("Token error", JsonNull.INSTANCE));
                 return;
+            }
+            if (answerDelayMs > 0) {
+                Thread.sleep(answerDelayMs);
             }
             JsonObject reply = answer(name, request);
             if (reply == null) {

@@ -29,6 +29,8 @@ import com.syrorex.gaozhongapp.listening.base.request.service.NewBaseApiService;
 import com.syrorex.gaozhongapp.listening.untils.RxCacheInstance;
 import com.vondear.rxtool.RxSPTool;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -58,16 +61,21 @@ public abstract class ServerTest {
     private boolean downloads;
     protected final Application app = RuntimeEnvironment.getApplication();
 
+    /** Errors that RxJava caught in the app's callbacks; on a device they end the app. */
+    private final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(new File("stubs/server"), 0);
         Config.SERVER = server.url();
+        RxJavaPlugins.setErrorHandler(crashes::add);
     }
 
     @After
     public void stopServer() {
         server.stop();
         Config.SERVER = null;
+        RxJavaPlugins.reset();
         // The app's singletons outlive a test's application; each test starts without them.
         ReflectionHelpers.setStaticField(ExoMedia.class, "myMedia", null);
         ReflectionHelpers.setStaticField(MyMedia.class, "myMedia", null);
@@ -78,6 +86,9 @@ public abstract class ServerTest {
             FileDownloader.getImpl().pauseAll();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             FileDownloader.getImpl().unBindService();
+        }
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
         }
     }
 
@@ -144,6 +155,14 @@ public abstract class ServerTest {
         target.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/files", name).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target;
+    }
+
+    /** Puts a copy of one of the server's files under its uploads/ as late, as if it arrived only now. */
+    protected static void serverFileArrives(String name, String late) throws Exception {
+        File target = new File("stubs/server/files/uploads", late);
+        target.getParentFile().mkdirs();
+        target.deleteOnExit();
+        Files.copy(new File("stubs/server/files", name).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Checks that a file the app wrote holds the same bytes as one of the server's files. */

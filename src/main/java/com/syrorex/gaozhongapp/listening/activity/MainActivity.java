@@ -354,15 +354,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean Code = false;
         String[] local = localVersion.split("\\.");
         String[] force = forceCode.split("\\.");
-        for (int i = 0; i < local.length; i++) {
+        // A missing segment counts as 0, so 1.0 and 1.0.0 are equal and 1.0.1 is newer than 1.0.
+        for (int i = 0; i < Math.max(local.length, force.length); i++) {
+            int localPart = i < local.length ? Integer.parseInt(local[i]) : 0;
+            int forcePart = i < force.length ? Integer.parseInt(force[i]) : 0;
 
-            KLog.i(Integer.parseInt(local[i]) < Integer.parseInt(force[i]));
-
-            if (Integer.parseInt(local[i]) < Integer.parseInt(force[i])) {
+            if (localPart < forcePart) {
                 // 高位已较小，后面各位不再比较
                 Code = true;
                 break;
-            } else if (Integer.parseInt(local[i]) > Integer.parseInt(force[i])) {
+            } else if (localPart > forcePart) {
                 return false;
             }
         }

@@ -77,12 +77,11 @@ public class WebViewActivity extends BaseActivity {
 
             mWebview.getSettings().setDomStorageEnabled(true);
             mWebview.setWebViewClient(new WebViewClient() {
-                // Every navigation, including link taps, loads the passed URL again rather than
-                // the requested one. Returning true keeps the WebView from loading the request
-                // itself.
+                // Every navigation, link taps and redirects included, is loaded in this WebView.
+                // Returning true keeps the system from handing the request to another app.
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                    view.loadUrl(url);// 始终加载传入的URL
+                    view.loadUrl(request.getUrl().toString());
                     return true;
                 }
 

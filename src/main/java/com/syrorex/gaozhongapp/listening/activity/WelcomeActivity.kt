@@ -46,6 +46,8 @@ class WelcomeActivity : Base2Activity() {
     private val handler = object : Handler(){
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            // Back during the wait has already closed the splash; nothing opens then.
+            if (isFinishing) return
             startActivity(Intent(this@WelcomeActivity,BootPageActivity::class.java))
             finish()
         }

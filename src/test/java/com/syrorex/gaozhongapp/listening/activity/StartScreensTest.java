@@ -2,11 +2,13 @@ package com.syrorex.gaozhongapp.listening.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.cyf.nfcproject.tools.SPTools;
@@ -24,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +88,14 @@ public class StartScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h4000dp")
+    public void setupAgreesAtOnceWhenTheWholeTextFitsOnTheScreen() {
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        setup.findViewById(R.id.tv_agree).performClick();
+        assertEquals("Setup2Activity", nextName(setup));
+    }
+
+    @Test
     public void setupLinksOpenThePolicyPagesAndTheRules() {
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         TextView content = setup.findViewById(R.id.tv_content);
@@ -131,7 +144,14 @@ public class StartScreensTest {
                 .putExtra("title", "蝶变听力隐私政策").putExtra("url", "http://hear.example/user/privacy_t.html?1");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals("蝶变听力隐私政策", ((TextView) page.findViewById(R.id.tv_base_title)).getText().toString());
-        assertEquals("http://hear.example/user/privacy_t.html?1", Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        android.webkit.WebView web = page.findViewById(R.id.webview);
+        assertEquals("http://hear.example/user/privacy_t.html?1", Shadows.shadowOf(web).getLastLoadedUrl());
+
+        // The page answers with a redirect to https: the WebView goes there.
+        WebResourceRequest redirect = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://hear.example/user/privacy_t.html?1") : null);
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        assertEquals("https://hear.example/user/privacy_t.html?1", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

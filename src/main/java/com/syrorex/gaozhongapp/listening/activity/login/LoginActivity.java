@@ -358,6 +358,7 @@ public class LoginActivity extends Base2Activity {
                                 });
                     }
                 } catch (Exception e) {
+                    Toast.makeText(LoginActivity.this, "登陆失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -506,6 +507,7 @@ public class LoginActivity extends Base2Activity {
                     public void onError(ExceptionHandle.ResponeThrowable e) {
                         try {
                             KLog.e(e);
+                            Toast.makeText(LoginActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
                         } catch (Exception e1) {
                             KLog.e(e1);
                         }
@@ -529,10 +531,7 @@ public class LoginActivity extends Base2Activity {
 
         boolean sha1CodeEquals = TextUtils.equals(sha1Code, sha1Str);
 
-        boolean test = TextUtils.equals(code, "0000") && TextUtils.equals(phone, "13800000000");
-
-
-        if (!sha1CodeEquals && !test) {
+        if (!sha1CodeEquals) {
             Toast.makeText(this, "输入的验证码有误", Toast.LENGTH_SHORT).show();
             return;
         }

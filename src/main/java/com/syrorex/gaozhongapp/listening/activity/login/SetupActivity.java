@@ -89,10 +89,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onScrollChanged() {
                 View contentView = mScrollLayout.getChildAt(0);
-                // This holds only when the scroll sits exactly at the bottom, where the child
-                // height equals the scroll offset plus the visible height. Once isRead is set it
-                // is never reset to false.
-                if(contentView != null && contentView.getMeasuredHeight() == (mScrollLayout.getScrollY() + mScrollLayout.getHeight())){
+                // This holds once the scroll can go no further down. Once isRead is set it is
+                // never reset to false.
+                if(contentView != null && !mScrollLayout.canScrollVertically(1)){
                     isRead = true;
                     tvAgree.setBackgroundResource(R.drawable.shape_btn_code_solid);
                 }
@@ -110,9 +109,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 System.exit(0);
                 break;
             case R.id.tv_agree:
-                // isSetUp1 is stored only after the text has been scrolled to the end. finish()
-                // keeps Back from returning to this screen.
-                if (isRead){
+                // isSetUp1 is stored only after the text has been scrolled to the end, or when it
+                // fits on the screen whole. finish() keeps Back from returning to this screen.
+                if (isRead || !mScrollLayout.canScrollVertically(1)){
                     SPTools.INSTANCE.put(SetupActivity.this, "isSetUp1",true);
                     Intent intent = new Intent(SetupActivity.this, Setup2Activity.class);
                     startActivity(intent);

@@ -203,6 +203,8 @@ public class ChangePhoneActivity extends BaseActivity {
                     String boundPhoneStr = SPTools.INSTANCE.get(ChangePhoneActivity.this, "phone", "").toString();
                     if (boundPhoneStr.equals(newPhoneNum)) {
                         Toast.makeText(ChangePhoneActivity.this, "该手机号已绑定", Toast.LENGTH_SHORT).show();
+                    } else if (!TextUtils.equals(Sha1.getInstance().encrypt(codeNum.getText().toString().trim()), sha1Str)) {
+                        Toast.makeText(ChangePhoneActivity.this, "输入的验证码有误", Toast.LENGTH_SHORT).show();
                     } else
                         updateInfo();
                 } else {
@@ -233,6 +235,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                         try {
                             KLog.e(responeThrowable);
+                            Toast.makeText(ChangePhoneActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             KLog.e(e);
                         }

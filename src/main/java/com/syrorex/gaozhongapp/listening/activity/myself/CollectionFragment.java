@@ -148,9 +148,15 @@ public class CollectionFragment extends Fragment {
 
                     @Override
                     protected void doOnNext(RespCollectList collectList) {
-                        // Null or empty data leaves mData unchanged and skips the refresh.
+                        // A screen left before the answer has no context to read files with.
+                        if (getContext() == null) {
+                            return;
+                        }
+                        // Null or empty data leaves mData unchanged and skips the refresh. Other
+                        // data replaces the rows, which a view made again loads a second time.
                         if ("1".equals(type)) {
                             if (collectList.getData() != null && collectList.getData().size() > 0) {
+                                mData.clear();
                                 mData.addAll(collectList.getData());
                                 String apkFilePath = getContext().getFilesDir().getAbsolutePath() + File.separator + "deibianlisten" + File.separator + "articleFile";
                                 for (int i = 0; i < collectList.getData().size(); i++) {
@@ -186,6 +192,7 @@ public class CollectionFragment extends Fragment {
                             // Articles get the same file paths as sentences but no text lookup.
                             if ("2".equals(type)) {
                                 if (collectList.getData() != null && collectList.getData().size() > 0) {
+                                    mData.clear();
                                     mData.addAll(collectList.getData());
                                     for (int i = 0; i < collectList.getData().size(); i++) {
                                         String apkFilePath = getContext().getFilesDir().getAbsolutePath() + File.separator + "deibianlisten" + File.separator + "articleFile";
@@ -220,6 +227,8 @@ public class CollectionFragment extends Fragment {
         auery.put("dataID", dataID);
         auery.put("articleID", articleID);
         isComplete = false;
+        // The row is removed by itself, not by pos, since an earlier delete may have moved it.
+        final RespCollectList.DataBean row = mData.get(pos);
         NewBaseApiService.getInstance(getActivity())
                 .postUpdatecollectInfo(ApiUtils.getCallApiHeaders(getActivity(), auery, "", userID), auery)
                 .subscribeOn(Schedulers.io())
@@ -232,7 +241,7 @@ public class CollectionFragment extends Fragment {
                         // Only an "OK" reply removes the row. Any other reply, or an error, keeps
                         // it.
                         if ("OK".equals(info.getRequestMsg())) {
-                            mData.remove(pos);
+                            mData.remove(row);
                             adapter.notifyDataSetChanged();
                         }
                     }

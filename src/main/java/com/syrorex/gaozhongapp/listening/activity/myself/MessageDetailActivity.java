@@ -1,5 +1,6 @@
 package com.syrorex.gaozhongapp.listening.activity.myself;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -130,14 +131,14 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         }
         tvMessageUrl.setText(datum.getJumplink());
         // The two comma lists are paired by index: "a,b" with "x,y" gives cards (a,x) and (b,y).
-        // theImg needs at least as many entries as notImg. "".split(",") yields one empty entry,
+        // A card beyond the end of theImg gets an empty one. "".split(",") yields one empty entry,
         // so an empty notImg still makes one card; that is why the pager is hidden separately
         // below.
         String[] imgs = datum.getNotImg().split(",");
         String[] theimg = datum.getTheImg().split(",");
         for (int i = 0; i < imgs.length; i++) {
             CardItem cardItem = new CardItem("",
-                    "", imgs[i], theimg[i]);
+                    "", imgs[i], i < theimg.length ? theimg[i] : "");
             mData.add(cardItem);
             mCardAdapter.addCardItem(cardItem);
         }
@@ -232,9 +233,13 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("clickTime", System.currentTimeMillis());
             startActivityForResult(intent, -1);
         } else {
-            // Any other link is handed to the system's ACTION_VIEW handler.
+            // Any other link is handed to the system's ACTION_VIEW handler, if some app takes it.
             Uri content_url = Uri.parse(jumpurls);
-            startActivity(new Intent(Intent.ACTION_VIEW, content_url));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, content_url));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(MessageDetailActivity.this, "无法打开该链接", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

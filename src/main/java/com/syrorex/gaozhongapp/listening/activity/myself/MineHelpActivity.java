@@ -43,9 +43,9 @@ public class MineHelpActivity extends BaseActivity {
 
     @Override
     protected void initStatusLayout() {
-        // Registers the content, empty, error, loading and network-error views. Retry goes
-        // straight back to content and the network callback shows the loading view. The screen
-        // starts on content and only fills the list when a response arrives.
+        // Registers the content, empty, error, loading and network-error views. Retry goes back to
+        // content and asks for the list again, and the network callback shows the loading view.
+        // The screen starts on content and only fills the list when a response arrives.
         statusLayoutManager = StateLayoutManager.newBuilder(this)
                 .contentView(R.layout.activity_mine_help)
                 .emptyDataView(R.layout.activity_emptydata)
@@ -56,6 +56,11 @@ public class MineHelpActivity extends BaseActivity {
                     @Override
                     public void onRetry() {
                         showContent();
+                        if (getIntent().getBooleanExtra("isSkills", false)) {
+                            initSkillsData();
+                        } else {
+                            initData();
+                        }
                     }
                 }).onNetworkListener(new OnNetworkListener() {
                     @Override
@@ -129,7 +134,7 @@ public class MineHelpActivity extends BaseActivity {
 
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable e) {
-
+                        showError();
                     }
                 });
     }
@@ -153,7 +158,7 @@ public class MineHelpActivity extends BaseActivity {
 
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable e) {
-
+                        showError();
                     }
                 });
     }

@@ -233,9 +233,9 @@ public class ShowImagesDialog extends Dialog {
                     // 通知图库更新
                     mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outFile.getPath()))));
                 }catch (Exception e){
-                    // Any failure here is only logged. onPostExecute ignores the returned file, so
-                    // nothing is shown after the save.
+                    // A failure gives no file, and onPostExecute says the save failed.
                     KLog.e(e.getMessage());
+                    savedFile = null;
                 }
                 return savedFile;
             }
@@ -247,7 +247,9 @@ public class ShowImagesDialog extends Dialog {
 
             @Override
             protected void onPostExecute(File file) {
-
+                if (file == null) {
+                    Toast.makeText(mContext, "图片保存失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }.execute();
     }

@@ -107,6 +107,12 @@ public class LoginActivityTest extends ServerTest {
         login.findViewById(R.id.ll_login).performClick();
         assertEquals("输入的验证码有误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+
+        ShadowToast.reset();
+        type(login, R.id.et_phone_num, "13800000000");
+        type(login, R.id.et_code, "0000");
+        login.findViewById(R.id.ll_login).performClick();
+        assertEquals("输入的验证码有误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -134,6 +135,18 @@ public class ListsTest extends ServerTest {
         await(() -> saved.length() == new File("stubs/server/files/banner2.png").length());
         picture.performClick();
         assertFalse(viewer.isShowing());
+
+        // One picture for two cards, and a link that no app opens.
+        Datum plain = shown(messages).get(0);
+        plain.setTheImg("");
+        plain.setNotImg("banner1.png,banner2.png");
+        plain.setJumplink("plain text");
+        MessageDetailActivity other = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(app, MessageDetailActivity.class).putExtra("messageBean", plain)).setup().get();
+        assertEquals(View.GONE, other.findViewById(R.id.viewPager).getVisibility());
+        Shadows.shadowOf(app).checkActivities(true);
+        other.findViewById(R.id.tv_message_url).performClick();
+        assertEquals("无法打开该链接", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -141,7 +154,7 @@ public class ListsTest extends ServerTest {
         String dir = "deibianlisten/articleFile/1article101/";
         File lyrics = copyOfServerFile("passage1.lrc", dir + "id_101_1_00.lrc");
         File audio = copyOfServerFile("passage1.wav", dir + "id_101_ver1ver_0_00.m4a");
-        for (String[] c : new String[][]{{"1", "1003"}, {"2", "101"}}) {
+        for (String[] c : new String[][]{{"1", "1003"}, {"1", "1005"}, {"2", "101"}}) {
             JsonObject collection = new JsonObject();
             collection.addProperty("userID", userID);
             collection.addProperty("data", c[0]);
@@ -151,7 +164,7 @@ public class ListsTest extends ServerTest {
         }
         CollectionActivity collections = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         ViewPager tabs = collections.findViewById(R.id.id_uc_news_content);
-        await(() -> tabs.getChildCount() == 2 && lists(tabs)[0].getChildCount() == 1 && lists(tabs)[1].getChildCount() == 1);
+        await(() -> tabs.getChildCount() == 2 && lists(tabs)[0].getChildCount() == 2 && lists(tabs)[1].getChildCount() == 1);
         ListView sentences = lists(tabs)[0];
         ListView articles = lists(tabs)[1];
         assertEquals("Anne kept a diary during the war.\n\n安妮在战争期间写日记。", text(sentences.getChildAt(0), R.id.tv_name));
@@ -164,9 +177,29 @@ public class ListsTest extends ServerTest {
         assertEquals(audio.getPath(), player.getStringExtra("mediaPath"));
         assertEquals(101L, player.getLongExtra("articleID", 0));
 
-        sentences.getChildAt(0).findViewById(R.id.iv_collect).performClick();
-        await(() -> server.collections.size() == 1 && sentences.getAdapter().getCount() == 0);
+        // The sentence tab's view made again (detached and attached) lists its rows once, each with its text.
+        Fragment sentenceTab = ReflectionHelpers.<java.util.List<Fragment>>getField(collections, "mFragments").get(0);
+        collections.getSupportFragmentManager().beginTransaction().detach(sentenceTab).commitNow();
+        collections.getSupportFragmentManager().beginTransaction().attach(sentenceTab).commitNow();
+        ListView again = sentenceTab.getView().findViewById(R.id.id_swipe_menu);
+        await(() -> server.hits.get("getcollectlist") == 3);
+        Thread.sleep(500);
+        await(() -> again.getChildCount() == 2);
+        assertEquals(2, again.getAdapter().getCount());
+        assertEquals("Hello world, said the girl to the morning sky.\n\n女孩对着清晨的天空说：你好，世界。", text(again.getChildAt(1), R.id.tv_name));
+
+        // Two stars tapped before either answer comes: both rows go.
+        again.getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        again.getChildAt(1).findViewById(R.id.iv_collect).performClick();
+        await(() -> server.collections.size() == 1 && again.getAdapter().getCount() == 0);
         assertEquals("2", server.collections.get(0).get("data").getAsString());
+
+        // Left before its lists arrive, the screen takes their answers without failing.
+        server.answerDelayMs = 300;
+        Robolectric.buildActivity(CollectionActivity.class).setup().pause().stop().destroy();
+        await(() -> server.hits.get("getcollectlist") == 5);
+        Thread.sleep(800);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static ListView[] lists(ViewPager tabs) {

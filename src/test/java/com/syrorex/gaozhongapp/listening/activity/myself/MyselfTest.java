@@ -129,7 +129,11 @@ public class MyselfTest extends ServerTest {
         other.findViewById(R.id.btn_commit).performClick();
         assertEquals("新手机号填写有误", ShadowToast.getTextOfLatestToast());
         otherNumber.setText("13700000002");
-        ((EditText) other.findViewById(R.id.et_code)).setText(server.smsCodes.get("13700000002"));
+        String code = server.smsCodes.get("13700000002");
+        ((EditText) other.findViewById(R.id.et_code)).setText(code.equals("111111") ? "222222" : "111111");
+        other.findViewById(R.id.btn_commit).performClick();
+        assertEquals("输入的验证码有误", ShadowToast.getTextOfLatestToast());
+        ((EditText) other.findViewById(R.id.et_code)).setText(code);
         other.findViewById(R.id.btn_commit).performClick();
         await(other::isFinishing);
         assertEquals("13700000002", account().get("phone").getAsString());

@@ -5,8 +5,11 @@ import android.content.Context;
 import com.syrorex.gaozhongapp.listening.ServerTest;
 import com.syrorex.gaozhongapp.listening.activity.login.RespLoginDetails;
 import com.syrorex.gaozhongapp.listening.base.request.apiuitl.ApiUtils;
+import com.syrorex.gaozhongapp.listening.base.request.apiuitl.ApiUtilsNew;
+import com.syrorex.gaozhongapp.listening.base.request.apiuitl.PayApiUtils;
 import com.syrorex.gaozhongapp.listening.base.request.apiuitl.Sha1;
 import com.syrorex.gaozhongapp.listening.base.request.resp.RespCommonMessage;
+import com.syrorex.gaozhongapp.listening.base.request.service.LockerBaseApiService;
 import com.syrorex.gaozhongapp.listening.base.request.service.NewBaseApiService;
 import com.syrorex.gaozhongapp.listening.model.RespCollectList;
 import com.syrorex.gaozhongapp.listening.model.RespTeachList;
@@ -92,6 +95,19 @@ public class ApiServerTest extends ServerTest {
         Map<String, String> stored = server.reports.get("postinsertfeedbackinfo").get(0);
         assertEquals("音频有杂音", stored.get("feedbackMsg"));
         assertEquals("3", stored.get("file:a.png"));
+    }
+
+    @Test
+    public void anEmptyFormAndMultipartTextPartsAreSignedAsTheServerChecksThem() {
+        Map<String, Object> empty = new HashMap<>();
+        assertTrue(api.getMapList(ApiUtils.getCallApiHeaders(context, empty, "", "0")).blockingFirst().getData().size() > 0);
+        assertTrue(LockerBaseApiService.getInstance(context).getWordList(ApiUtilsNew.getCallApiHeaders(context, empty, "", "0"), empty).blockingFirst().getData() != null);
+        assertEquals(40, PayApiUtils.getCallApiHeaders(context, empty, "").get("Token").toString().length());
+
+        LinkedHashMap<String, RequestBody> parts = new LinkedHashMap<>();
+        parts.put("feedbackMsg", RequestBody.create(MediaType.parse("text/plain"), "音频有杂音"));
+        parts.put("userID", RequestBody.create(MediaType.parse("text/plain"), "7"));
+        assertEquals("OK", api.postInsertFeedbackInfo(ApiUtils.getCallApiHeadersReq(context, parts, "", "7"), parts).blockingFirst().getRequestMsg());
     }
 
     @Test

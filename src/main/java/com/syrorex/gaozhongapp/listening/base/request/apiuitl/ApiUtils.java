@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.syrorex.gaozhongapp.listening.untils.DeviceUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import okhttp3.RequestBody;
+import okio.Buffer;
 
 public class ApiUtils {
 
@@ -177,12 +179,19 @@ public class ApiUtils {
         return mapNew;
     }
 
+    /** Each part is signed by its content, read as UTF-8 text. */
     public static Map<String, Object> transformUpperCaseReq(Map<String, RequestBody> map) {
         Map<String, Object> mapNew = new HashMap<>();
         if (map != null && !map.isEmpty()) {
             for (String key : map.keySet()
                     ) {
-                mapNew.put(key.toLowerCase(), map.get(key));
+                Buffer content = new Buffer();
+                try {
+                    map.get(key).writeTo(content);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mapNew.put(key.toLowerCase(), content.readUtf8());
             }
         }
         return mapNew;
@@ -199,7 +208,10 @@ public class ApiUtils {
             Map.Entry me = (Map.Entry) itr.next();
             str += me.getKey() + "=" + me.getValue() + "&";
         }
-        str = str.substring(0, str.length() - 1);
+        // Drops the last "&"; an empty map gives an empty string, as no map does.
+        if (str.length() > 0) {
+            str = str.substring(0, str.length() - 1);
+        }
         return str;
     }
 }

@@ -174,7 +174,10 @@ public class PayApiUtils {
             Map.Entry me = (Map.Entry) itr.next();
             str += me.getKey() + "=" + me.getValue() + "&";
         }
-        str = str.substring(0, str.length() - 1);
+        // Drops the last "&"; an empty map gives an empty string, as no map does.
+        if (str.length() > 0) {
+            str = str.substring(0, str.length() - 1);
+        }
         return str;
     }
 }
