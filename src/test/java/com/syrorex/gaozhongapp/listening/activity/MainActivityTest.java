@@ -44,6 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -203,6 +204,18 @@ public class MainActivityTest extends ServerTest {
         assertEquals("English around the world", miniTitle(main).getText().toString());
         assertEquals(history.get(1).getAudioUri(), SPTools.INSTANCE.get(main, "currentUrl", ""));
         assertEquals(103, SPTools.INSTANCE.get(main, "articleID", 0));
+
+        // Once that track has ended, the next one picked plays, and the bar's button pauses it.
+        ExoMedia.getMedia(main).seekTo(23900);
+        await(() -> !ExoMedia.getMedia(main).isPlaying());
+        bar.performClick();
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView rowsAgain = again.findViewById(R.id.lv_history);
+        await(() -> rowsAgain.getChildCount() == 2 && rowsAgain.getChildAt(0).getHeight() > 0);
+        tap(again, rowsAgain.getChildAt(0));
+        await(() -> ExoMedia.getMedia(main).isPlaying());
+        main.findViewById(R.id.iv_play).performClick();
+        assertFalse(ExoMedia.getMedia(main).isPlaying());
     }
 
     /** A finger down and up at the middle of view, sent through the window's root. */

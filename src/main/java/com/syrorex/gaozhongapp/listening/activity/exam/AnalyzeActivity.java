@@ -61,9 +61,9 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
     long start = 0;
     /**
      * Loop flag for the progress thread; clearing it ends that thread after its current 100 ms
-     * tick.
+     * tick. Leaving the screen clears it too.
      */
-    private boolean keepTrue = true;
+    private volatile boolean keepTrue = true;
     private String lrcStoreUri;
     private List<LyricsItem> lrcBeans;
     private LinkedHashMap<String, AnalyzeQuestion> maps;
@@ -442,7 +442,7 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        keepTrue = false;
         destoryMediaPlay();
     }
 

@@ -225,7 +225,7 @@ public class ExamSubmitActivity extends BaseActivity implements View.OnClickList
         Gson gson = new Gson();
         String userId = RxSPTool.getString(this, "userIDSp");
          // Without a stored user ID nothing is posted, but the report still opens from onClick.
-         // The reply and any error are ignored.
+         // A refused or failed post is told in a toast.
          if (!TextUtils.isEmpty(userId)){
              LinkedHashMap<String, Object> params = new LinkedHashMap<>();
              params.put("userID", userId);
@@ -242,14 +242,14 @@ public class ExamSubmitActivity extends BaseActivity implements View.OnClickList
                      .subscribe(new BaseObserver<RespCommonMessage>(ExamSubmitActivity.this) {
                          @Override
                          protected void doOnNext(RespCommonMessage respCommonMessage) {
-                             if (TextUtils.equals("OK", respCommonMessage.getRequestMsg())) {
-
+                             if (!TextUtils.equals("OK", respCommonMessage.getRequestMsg())) {
+                                 Toast.makeText(ExamSubmitActivity.this, "答题记录提交失败", Toast.LENGTH_SHORT).show();
                              }
                          }
 
                          @Override
                          public void onError(ExceptionHandle.ResponeThrowable e) {
-
+                             Toast.makeText(ExamSubmitActivity.this, "答题记录提交失败", Toast.LENGTH_SHORT).show();
                          }
                      });
          }

@@ -64,9 +64,9 @@ public class PracticeActivity extends BaseActivity {
 
     private UltraViewPager vpQuestions;
     /**
-     * Controls the polling loop in updateSeekBar.
+     * Controls the polling loop in updateSeekBar. Leaving the screen clears it.
      */
-    private boolean keepTrue = true;
+    private volatile boolean keepTrue = true;
     private MyMedia media;
     private BGAProgressBar pbMediaProgress;
     private MyTextView tvMediaTimes;
@@ -95,6 +95,11 @@ public class PracticeActivity extends BaseActivity {
      * fresh file.
      */
     private boolean mediaIsFinish = true;
+    /**
+     * True while the clip is paused by the play button. The dialogs and onResume then leave it
+     * paused.
+     */
+    private boolean isUserPause = false;
 
     @Override
     protected void initStatusLayout() {
@@ -107,8 +112,8 @@ public class PracticeActivity extends BaseActivity {
                 .onRetryListener(new OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retry only switches back to the content view; it does not reload data.
-                        showContent();
+                        // Retry asks for the questions again.
+                        initData();
                     }
                 })
                 .onNetworkListener(new OnNetworkListener() {
@@ -192,8 +197,10 @@ public class PracticeActivity extends BaseActivity {
         if (media.isPlaying()) {
             ivAction.setImageResource(R.drawable.icon_play_ex);
             media.pause();
+            isUserPause = true;
         } else {
             ivAction.setImageResource(R.drawable.icon_play_suspend);
+            isUserPause = false;
             // mediaIsFinish chooses between loading the current page's file afresh and resuming a
             // paused one.
             if (mediaIsFinish) {
@@ -281,6 +288,7 @@ public class PracticeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        keepTrue = false;
         destoryMediaPlay();
         // Both subscriptions are released here; keep them paired with registEvent.
         RxBus.getInstance().unregister(isDisableA);
@@ -326,8 +334,9 @@ public class PracticeActivity extends BaseActivity {
         super.onResume();
         KLog.i(mediaIsFinish);
         if (media != null) {
-            // Resumes only when a clip has been prepared and has not played to its end.
-            if (!mediaIsFinish) {
+            // Resumes only when a clip has been prepared and has not played to its end, the paper
+            // is not submitted and the user did not pause it.
+            if (!mediaIsFinish && !isFinishExam && !isUserPause) {
                 media.resume();
             }
         }
@@ -385,7 +394,7 @@ public class PracticeActivity extends BaseActivity {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (media != null) {
                     // Runs for both buttons, since each calls cancel().
-                    if (!isFinishExam && !mediaIsFinish) {
+                    if (!isFinishExam && !mediaIsFinish && !isUserPause) {
                         media.resume();
                     }
                 }
@@ -425,7 +434,7 @@ public class PracticeActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (media != null) {
-                    if (!isFinishExam && !mediaIsFinish) {
+                    if (!isFinishExam && !mediaIsFinish && !isUserPause) {
                         media.resume();
                     }
                 }

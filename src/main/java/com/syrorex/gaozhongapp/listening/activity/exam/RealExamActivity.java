@@ -28,6 +28,7 @@ import com.syrorex.gaozhongapp.listening.view.RuntimeRationale;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.kw.rxbus.RxBus;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.syrorex.gaozhongapp.listening.activity.exam.adapter.bean.ExamDownLoadBean;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -150,14 +151,14 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
         final RxDialogShapeLoading rxDialogShapeLoading = new RxDialogShapeLoading(this);
         rxDialogShapeLoading.setCancelable(true);
         rxDialogShapeLoading.show();
+        // The tab whose papers these are, whichever tab is shown when a callback fires.
+        final int tab = idUcNewsTab.getCurrentTab();
         FileDownloadListener queueTarget = new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 KLog.e("taskID=" + task.getId() + "---waiting--" +
                         "soFarBytes--" + soFarBytes + "--totalBytes--" + totalBytes);
-                // The tab index is read when the callback fires, so switching tabs mid-download
-                // changes which index is reported.
-                DownLoadAllEvent downLoadAllEvent = new DownLoadAllEvent(idUcNewsTab.getCurrentTab(), false);
+                DownLoadAllEvent downLoadAllEvent = new DownLoadAllEvent(tab, false);
                 RxBus.getInstance().send(downLoadAllEvent);
             }
 
@@ -189,7 +190,7 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
             protected void completed(BaseDownloadTask task) {
                 KLog.e("taskID=" + task.getId()
                         + "---" + "complete");
-                DownLoadAllEvent downLoadAllEvent = new DownLoadAllEvent(idUcNewsTab.getCurrentTab(), true);
+                DownLoadAllEvent downLoadAllEvent = new DownLoadAllEvent(tab, true);
                 RxBus.getInstance().send(downLoadAllEvent);
                 rxDialogShapeLoading.dismiss();
             }
@@ -220,7 +221,7 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
         // 所有任务在下载失败的时候都自动重试一次
         queueSet.setAutoRetryTimes(1);
         // 是串行下载队列
-
+        ExamDownLoadBean.reuse(allTasks);
         queueSet.downloadSequentially(allTasks);
         queueSet.start();
     }
@@ -370,7 +371,7 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
         idUcNewsTab.setIndicatorWidthEqualTitle(true);
 
         // Fragment counts may not be ready when the tabs are built. The first tab's counts are
-        // filled in once the first refresh event arrives, if it comes from position "0".
+        // filled in once, by the first refresh event from position "0".
         isDisableA = RxBus.getInstance()
                 .register(RefreshCountBean.class, AndroidSchedulers.mainThread(), new Consumer<RefreshCountBean>() {
                     @Override
@@ -380,8 +381,8 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
                             if (TextUtils.equals("0", bean.getCurrentPos())) {
                                 tvExamCounts.setText("共" + ((TestFragment) mFragments.get(0)).getTotalPage() + "篇");
                                 tvReadTimes.setText(((TestFragment) mFragments.get(0)).getTotalCount() + "次");
+                                isSetData = false;
                             }
-                            isSetData = false;
                         }
 
                     }

@@ -111,9 +111,10 @@ public class RealExamPaperActivity extends BaseActivity implements View.OnClickL
     private LinkedHashMap<String, Integer> answerMap; //存储该页面所有的信息答案
     private LinkedHashMap<String, BaseQuestion> rightAnswerMap; //存储该页面所有题目，用于核对正确答案
     /**
-     * Controls the polling thread. It is set to true on prepare and to false on completion.
+     * Controls the polling thread. It is set to true on prepare and to false on completion or when
+     * the page is left.
      */
-    private boolean keepTrue = true;
+    private volatile boolean keepTrue = true;
     private long startTime;
     /**
      * These two flags stop the dialog dismiss listeners from resuming audio after the exam is
@@ -134,7 +135,7 @@ public class RealExamPaperActivity extends BaseActivity implements View.OnClickL
                 .onRetryListener(new OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        showContent();
+                        initData();
                     }
                 })
                 .onNetworkListener(new OnNetworkListener() {
@@ -222,6 +223,7 @@ public class RealExamPaperActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        keepTrue = false;
         // Releases the media started in startPlay. Before playback begins, media is null and
         // nothing happens.
         destoryMediaPlay();
@@ -379,7 +381,8 @@ public class RealExamPaperActivity extends BaseActivity implements View.OnClickL
                     }
                     sectionAdapter.notifyDataSetChanged();
                 }
-                return false;
+                // Consumed, so letting go after the long press does not also select the option.
+                return true;
             }
         });
         sectionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

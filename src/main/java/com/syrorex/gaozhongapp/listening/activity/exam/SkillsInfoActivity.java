@@ -38,7 +38,8 @@ public class SkillsInfoActivity extends BaseActivity {
                 .onRetryListener(new OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        showContent();
+                        showLoading();
+                        initSkillsData();
                     }
                 })
                 .onNetworkListener(new OnNetworkListener() {

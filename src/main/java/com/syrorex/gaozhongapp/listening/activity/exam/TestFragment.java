@@ -598,7 +598,8 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
             protected void completed(BaseDownloadTask task) {
                 KLog.e("taskID=" + task.getId() + "---complete");
                 completeSize[0] = completeSize[0] + 1;
-                if (totalSize[0] == completeSize[0]) {
+                // Nothing is shown or opened once the page has been left.
+                if (totalSize[0] == completeSize[0] && getActivity() != null) {
                     recyclerViewAdapter.notifyDataSetChanged();
                     rxDialogShapeLoading.dismiss();
                     // The list is refreshed and the dialog dismissed even when the user cancelled,
@@ -625,7 +626,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
                 // every task has reported once. Any failure shows the failure toast.
                 completeSize[0] = completeSize[0] + 1;
                 failed[0] = true;
-                if (totalSize[0] == completeSize[0]) {
+                if (totalSize[0] == completeSize[0] && getActivity() != null) {
                     rxDialogShapeLoading.dismiss();
                     dnotJumpDetail();
                 }
@@ -648,6 +649,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
         queueSet.setAutoRetryTimes(1);// 失败重试1次
 
         // Tasks run one after another in list order, audio first and lyric last.
+        ExamDownLoadBean.reuse(baseDownloadTasks);
         queueSet.downloadSequentially(baseDownloadTasks);
         queueSet.start();
     }

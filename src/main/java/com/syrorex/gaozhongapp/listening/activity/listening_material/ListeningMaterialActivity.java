@@ -78,9 +78,10 @@ public class ListeningMaterialActivity extends BaseActivity {
                 .onRetryListener(new OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retrying only switches back to the content view and does not restart the
-                        // request chain.
+                        // Retrying switches back to the content view and restarts the request
+                        // chain, whose rows fill in as before.
                         showContent();
+                        net_getList("1");
                     }
                 })
                 .onNetworkListener(new OnNetworkListener() {
@@ -262,7 +263,7 @@ public class ListeningMaterialActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<RespTeachList>(this) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
-
+                showError();
             }
 
             @Override

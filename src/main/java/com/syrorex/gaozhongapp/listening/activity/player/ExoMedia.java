@@ -86,9 +86,10 @@ public class ExoMedia {
                             // STATE_READY repeats after buffering, pausing or seeking. The status
                             // check keeps those repeats from raising another prepared event.
                             if (status==1){
+                                // A new track is no longer the one that ended, listener or not.
+                                playComplete=false;
                                 if(onPlayPreparedListener!=null){
                                     onPlayPreparedListener.setOnPlayPreparedListener();
-                                    playComplete=false;
                                 }
                                 RxBus.getInstance().send(new PlayEvent(PREPARED,"准备完成",true));
                                 status=2;

@@ -200,6 +200,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
         // Each task gets one automatic retry before error() is reported.
         queueSet.setAutoRetryTimes(1);
         // Tasks run one at a time, in list order.
+        ExamDownLoadBean.reuse(allTasks);
         queueSet.downloadSequentially(allTasks);
         queueSet.start();
     }
@@ -583,6 +584,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
         FileDownloadQueueSet queueSet = new FileDownloadQueueSet(taskDownloadListener);
         queueSet.disableCallbackProgressTimes();
         queueSet.setAutoRetryTimes(1);
+        ExamDownLoadBean.reuse(downLoadTasks);
         queueSet.downloadSequentially(downLoadTasks);
         queueSet.start();
     }

@@ -426,7 +426,8 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                 // every task has reported.
                 finishSize[0]++;
                 // If any task failed, the player does not open, whichever task reported last.
-                if (taskSize[0] == finishSize[0]) {
+                // Nothing is shown or opened once the page has been left.
+                if (taskSize[0] == finishSize[0] && getActivity() != null) {
                     recyclerViewAdapter.notifyDataSetChanged();
                     rxDialogShapeLoading.dismiss();
                     // The adapter is still refreshed after a cancel, so the list shows the new
@@ -451,7 +452,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                 // loading dialog open forever.
                 finishSize[0]++;
                 failed[0] = true;
-                if (taskSize[0] == finishSize[0]) {
+                if (taskSize[0] == finishSize[0] && getActivity() != null) {
                     rxDialogShapeLoading.dismiss();
                     dnotJumpDetail();
                 }
@@ -469,6 +470,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
         // Each task gets one automatic retry before error is reported.
         fileDownloadQueueSet.setAutoRetryTimes(1);
         // Tasks run one at a time in list order: audio parts first, then lyrics.
+        ExamDownLoadBean.reuse(downLoadTasks);
         fileDownloadQueueSet.downloadSequentially(downLoadTasks);
         fileDownloadQueueSet.start();
     }

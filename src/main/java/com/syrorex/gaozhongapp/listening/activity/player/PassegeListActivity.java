@@ -28,6 +28,7 @@ import com.syrorex.gaozhongapp.listening.view.RuntimeRationale;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.kw.rxbus.RxBus;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.syrorex.gaozhongapp.listening.activity.exam.adapter.bean.ExamDownLoadBean;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -341,13 +342,13 @@ public class PassegeListActivity extends BaseActivity implements View.OnClickLis
     final RxDialogShapeLoading rxDialogShapeLoading = new RxDialogShapeLoading(this);
     rxDialogShapeLoading.setCancelable(true);
     rxDialogShapeLoading.show();
+    // The tab whose passages these are, whichever tab is shown when a callback fires.
+    final int tab = idUcNewsTab.getCurrentTab();
     FileDownloadListener queueTarget = new FileDownloadListener() {
       @Override
       protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         KLog.e("taskID=" + task.getId() + "---waiting--soFarBytes--" + soFarBytes + "--totalBytes--" + totalBytes);
-        // The tab index is read when the callback fires, not when the queue was built. If the user
-        // switches tabs mid-download, later events carry the new tab.
-        DownLoadAllEvent allEvent = new DownLoadAllEvent(idUcNewsTab.getCurrentTab(), false);
+        DownLoadAllEvent allEvent = new DownLoadAllEvent(tab, false);
         RxBus.getInstance().send(allEvent);
       }
 
@@ -359,7 +360,7 @@ public class PassegeListActivity extends BaseActivity implements View.OnClickLis
       @Override
       protected void completed(BaseDownloadTask task) {
         KLog.e("taskID=" + task.getId() + "---complete");
-        DownLoadAllEvent allEvent = new DownLoadAllEvent(idUcNewsTab.getCurrentTab(), true);
+        DownLoadAllEvent allEvent = new DownLoadAllEvent(tab, true);
         RxBus.getInstance().send(allEvent);
         // The dialog is dismissed by whichever of connected, completed or error comes first for
         // any task. Usually that is the first task's connected callback.
@@ -406,6 +407,7 @@ public class PassegeListActivity extends BaseActivity implements View.OnClickLis
     // With one automatic retry, a failing task reaches error only after its second attempt.
     queueSet.setAutoRetryTimes(1); // 所有任务在下载失败的时候都自动重试一次
     // Tasks run one at a time, in list order.
+    ExamDownLoadBean.reuse(list);
     queueSet.downloadSequentially(list);
 
     queueSet.start();

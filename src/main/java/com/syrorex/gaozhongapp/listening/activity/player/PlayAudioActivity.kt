@@ -152,8 +152,10 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
     override fun onResume() {
         super.onResume()
         // Resumes only a pause caused by opening the error report, never a pause made by the user.
+        // The timer ran on while the report was open, so it is set again from the real position.
         if (isGoError) {
             ExoMedia.getMedia(this).resume()
+            setUpTimer()
             isGoError = false
         }
         // Chooses the icon by the stored speed's text form.
@@ -589,7 +591,9 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
         // Only the seek bar, total time and timer are rebuilt.
         if (path == SPTools.get(this, "currentUrl", "") as String) {
             if (!ExoMedia.getMedia(this).isPlaying()) {
+                // Starting the track sets the speed back to normal.
                 ExoMedia.getMedia(this).startMusicLocal(path)
+                speed = SPEED3
                 SPTools.put(this@PlayAudioActivity, "currentUrl", path)
                 SPTools.put(this@PlayAudioActivity, "articleTitle", name)
                 SPTools.put(this@PlayAudioActivity, "currentLrc", getLrc())
@@ -611,6 +615,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
             // article are stored for later checks like the one above.
             ExoMedia.getMedia(this).startMusicLocal(path)
             ExoMedia.getMedia(this).playbackParameters(1f)
+            speed = SPEED3
             SPTools.put(this@PlayAudioActivity, "currentUrl", path)
             SPTools.put(this@PlayAudioActivity, "articleTitle", name)
             SPTools.put(this@PlayAudioActivity, "currentLrc", getLrc())
@@ -661,8 +666,9 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
         sb_progress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The completion listener sets the progress to exactly the duration. That case
-                // highlights the last line, since the timer may stop before reaching it.
-                if (progress.toLong() == ExoMedia.getMedia(this@PlayAudioActivity).duration) {
+                // highlights the last line, if there is one, since the timer may stop before
+                // reaching it.
+                if (progress.toLong() == ExoMedia.getMedia(this@PlayAudioActivity).duration && mData!!.size > 0) {
                     val msg = Message()
                     msg.what = PLAYING_UPDATE
                     msg.arg1 = mData!!.size - 1

@@ -233,9 +233,8 @@ public class WordsActivity extends BaseActivity {
                                     // default 0 starts at the top.
                                     lv.setSelection(Integer.valueOf(SPTools.INSTANCE.get(WordsActivity.this, "studyWordPos", 0).toString()));
                                 }
-                                // Content or empty view is chosen by the type "3" batch alone,
-                                // even when earlier batches held words.
-                                if(response.getData().getWordList()!=null&&response.getData().getWordList().size()!=0) {
+                                // Content or empty view is chosen by the words of all batches.
+                                if(lists.size()>0) {
                                     showContent();
                                 }else{
                                     showEmptyData();

@@ -3,15 +3,20 @@ package com.syrorex.gaozhongapp.listening.activity.exam;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syrorex.gaozhongapp.listening.R;
 import com.syrorex.gaozhongapp.listening.ServerTest;
+import com.syrorex.gaozhongapp.listening.activity.exam.adapter.SectionAdapter;
+import com.syrorex.gaozhongapp.listening.activity.exam.adapter.bean.MyQuestionSection;
 import com.syrorex.gaozhongapp.listening.activity.player.MyMedia;
 import com.vondear.rxtool.RxSPTool;
 
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,15 +65,20 @@ public class ExamTest extends ServerTest {
                         copyOfServerFile("long2.wav", DIR + "3listenE3001/id_3001_ver1ver_1_00.m4a").getPath())));
     }
 
+    /** The paper opened last, to take it through its lifecycle. */
+    private ActivityController<? extends Activity> opened;
+
     private RealExamPaperActivity openReal() throws Exception {
-        RealExamPaperActivity paper = Robolectric.buildActivity(RealExamPaperActivity.class, real).setup().get();
+        opened = Robolectric.buildActivity(RealExamPaperActivity.class, real).setup();
+        RealExamPaperActivity paper = (RealExamPaperActivity) opened.get();
         RecyclerView rows = paper.findViewById(R.id.rc_question_list);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 17 && rows.getChildCount() > 5);
         return paper;
     }
 
     private PracticeActivity openPractice() throws Exception {
-        PracticeActivity paper = Robolectric.buildActivity(PracticeActivity.class, practice).setup().get();
+        opened = Robolectric.buildActivity(PracticeActivity.class, practice).setup();
+        PracticeActivity paper = (PracticeActivity) opened.get();
         await(() -> ((ViewPager) paper.findViewById(R.id.vp_questions)).getChildCount() == 2 && pageRows(paper, 1).getChildCount() > 0);
         return paper;
     }
@@ -97,6 +108,14 @@ public class ExamTest extends ServerTest {
         return Robolectric.buildActivity(ExamSubmitActivity.class, sheet).setup().get();
     }
 
+    /** Whether a screen's position poller still posts to its handler a while after the screen was left. */
+    private static boolean stillPolled(Handler handler) throws Exception {
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        return handler.hasMessages(0);
+    }
+
     private static View cell(Activity grid, int number) {
         return ((RecyclerView) grid.findViewById(R.id.rc_exam_unit)).findViewHolderForAdapterPosition(number).itemView;
     }
@@ -112,6 +131,20 @@ public class ExamTest extends ServerTest {
         practicePaper.findViewById(R.id.iv_action).performClick();
         await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(practice.getStringArrayListExtra("storeUri").get(0)), myMediaPlayer().getDataSource());
+        // A pause made with the button outlasts the exit dialog and a return to the screen.
+        practicePaper.findViewById(R.id.iv_action).performClick();
+        practicePaper.findViewById(R.id.ll_back).performClick();
+        press("继续训练");
+        opened.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, myMediaPlayer().getState());
+        // A submitted paper stays silent when the screen comes back.
+        practicePaper.findViewById(R.id.iv_action).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, myMediaPlayer().getState());
+        submit(practicePaper);
+        opened.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, myMediaPlayer().getState());
+        opened.pause().stop().destroy();
+        assertFalse(stillPolled(practicePaper.handler));
 
         RealExamPaperActivity paper = openReal();
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -145,7 +178,8 @@ public class ExamTest extends ServerTest {
         await(() -> icon(realRow(paper, 2).findViewById(R.id.rb_options)) == R.drawable.icon_radio_exclude);
         realRow(paper, 2).performClick();
         assertEquals(R.drawable.icon_radio_exclude, icon(realRow(paper, 2).findViewById(R.id.rb_options)));
-        realRow(paper, 2).performLongClick();
+        // The long press is used up, so lifting the finger after it selects nothing.
+        assertTrue(realRow(paper, 2).performLongClick());
         await(() -> icon(realRow(paper, 2).findViewById(R.id.rb_options)) == R.drawable.icon_radio_un);
         realRow(paper, 7).performClick();
 
@@ -161,6 +195,9 @@ public class ExamTest extends ServerTest {
         await(() -> icon(practiceRow(practicePaper, 1, 2).findViewById(R.id.rb_options)) == R.drawable.icon_radio_un);
         practiceRow(practicePaper, 1, 3).performLongClick();
         await(() -> icon(practiceRow(practicePaper, 1, 3).findViewById(R.id.rb_options)) == R.drawable.icon_radio_exclude);
+        assertTrue(practiceRow(practicePaper, 1, 3).performLongClick());
+        await(() -> icon(practiceRow(practicePaper, 1, 3).findViewById(R.id.rb_options)) == R.drawable.icon_radio_un);
+        practiceRow(practicePaper, 1, 3).performLongClick();
         ExamSubmitActivity practiceSheet = submit(practicePaper);
         assertEquals(R.drawable.section_item_empty, icon(cell(practiceSheet, 3).findViewById(R.id.iv_back_ground)));
     }
@@ -179,6 +216,8 @@ public class ExamTest extends ServerTest {
         paper.findViewById(R.id.ll_back).performClick();
         press("退出训练");
         assertTrue(paper.isFinishing());
+        opened.pause().stop().destroy();
+        assertFalse(stillPolled(ReflectionHelpers.getField(paper, "handler")));
 
         RealExamPaperActivity second = openReal();
         second.findViewById(R.id.ll_confirm).performClick();
@@ -219,6 +258,41 @@ public class ExamTest extends ServerTest {
         cell(realSheet, 2).performClick();
         assertEquals("答题已结束,无法修改选项", ShadowToast.getTextOfLatestToast());
         assertFalse(realSheet.isFinishing());
+
+        // An attempt that can't be posted is said to have failed.
+        server.stop();
+        realSheet.findViewById(R.id.bt_submit).performClick();
+        await(() -> "答题记录提交失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPapersFailedLoadShowsTheErrorViewWhoseRetryShowsItsQuestions() throws Exception {
+        RxSPTool.putBoolean(app, "IsPracticeSetGuide", true);
+        RxSPTool.putBoolean(app, "IsExamSetGuide", true);
+        for (Class<? extends Activity> type : Arrays.asList(PracticeActivity.class, RealExamPaperActivity.class)) {
+            com.google.gson.JsonElement papers = server.data.remove("papers");
+            Activity page = Robolectric.buildActivity(type, type == PracticeActivity.class ? practice : real).setup().get();
+            await(() -> findText(page.getWindow().getDecorView(), "加载失败，点击重试") != null);
+            server.data.add("papers", papers);
+            findText(page.getWindow().getDecorView(), "加载失败，点击重试").performClick();
+            int questions = type == PracticeActivity.class ? R.id.vp_questions : R.id.rc_question_list;
+            await(() -> ((ViewGroup) page.findViewById(questions)).getChildCount() > 0);
+        }
+    }
+
+    @Test
+    public void aHeaderRowUsedAgainShowsTheTitleOfADescriptionWithTheSeparator() {
+        SectionAdapter adapter = new SectionAdapter(R.layout.item_exam_question_options, R.layout.item_exam_question_merge, new ArrayList<>(Arrays.asList(
+                new MyQuestionSection(true, "1. Where are they?", true, "听下面一段对话", 0, 0, false, 1L),
+                new MyQuestionSection(true, "2. What time is it?", true, "Text 2\u3000\u3000听第二段对话", 0, 1, false, 2L))));
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.getView(R.id.tv_question_top_title).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.getView(R.id.tv_question_top_title).getVisibility());
+        assertEquals("Text 2", text(holder.itemView, R.id.tv_question_top_title));
     }
 
     /** Answers the long-dialogue paper: right, right, none, wrong; gives its report. */
@@ -311,12 +385,15 @@ public class ExamTest extends ServerTest {
         ExamReportActivity realOne = realReport();
         realOne.findViewById(R.id.bt_all_analyze).performClick();
         Intent all = Shadows.shadowOf(realOne).getNextStartedActivity();
-        AnalyzeActivity analysis = Robolectric.buildActivity(AnalyzeActivity.class, all).setup().get();
+        ActivityController<AnalyzeActivity> analysisScreen = Robolectric.buildActivity(AnalyzeActivity.class, all).setup();
+        AnalyzeActivity analysis = analysisScreen.get();
         analysis.findViewById(R.id.tv_next_question).performClick();
         analysis.findViewById(R.id.tv_next_question).performClick();
         await(() -> analysisPage(analysis, 2) != null);
         analysisPage(analysis, 2).findViewById(R.id.iv_analyze_play).performClick();
         await(() -> myMediaPlayer().getState() == ShadowMediaPlayer.State.STARTED && MyMedia.getMedia().getCurrentPosition() >= 40000);
         assertTrue(MyMedia.getMedia().getCurrentPosition() < 41000);
+        analysisScreen.pause().stop().destroy();
+        assertFalse(stillPolled(analysis.handler));
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.syrorex.gaozhongapp.listening.R;
 import com.syrorex.gaozhongapp.listening.ServerTest;
+import com.syrorex.gaozhongapp.listening.base.Config;
 import com.syrorex.gaozhongapp.listening.view.CircleProgressBar;
 import com.vondear.rxtool.RxSPTool;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +28,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The practice modes, the paper lists with their downloads and the answering skills. */
@@ -155,7 +158,14 @@ public class PracticeTest extends ServerTest {
         assertEquals(Arrays.asList(audio.getPath()), paper.getStringArrayListExtra("storeUri"));
         await(() -> server.hits.containsKey("postinsertclickinfo"));
 
+        // A paper whose first file fails opens nothing; tapped again once the file is there, it opens.
+        new File("stubs/server/files/uploads/late1.wav").delete();
+        server.data.getAsJsonArray("papers").get(2).getAsJsonObject().addProperty("inforURL", "uploads/late1.wav,short2.wav,short3.wav");
         RealExamActivity practice = openPapers(2, 2);
+        row(practice, 0).performClick();
+        await(() -> "资源加载失败,请先手动下载试题".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(practice).peekNextStartedActivity());
+        serverFileArrives("short1.wav", "late1.wav");
         row(practice, 0).performClick();
         await(() -> Shadows.shadowOf(practice).peekNextStartedActivity() != null);
         Intent page = Shadows.shadowOf(practice).getNextStartedActivity();
@@ -165,6 +175,18 @@ public class PracticeTest extends ServerTest {
             assertTrue(new File(path).length() > 0);
         }
         await(() -> server.hits.get("postinsertclickinfo") == 2);
+
+        // Left while a paper downloads, the list opens nothing when the download ends, and does not fail.
+        Intent intent = new Intent(app, RealExamActivity.class).putExtra("examType", 2).putExtra("practiceType", 4);
+        ActivityController<RealExamActivity> monologues = Robolectric.buildActivity(RealExamActivity.class, intent).setup();
+        await(() -> rows(monologues.get()) != null && rows(monologues.get()).getChildCount() == 1);
+        row(monologues.get(), 0).performClick();
+        monologues.pause().stop().destroy();
+        File mono = new File(app.getFilesDir(), EXAM_DIR + "4listenE4001/id_4001_ver1ver_0_00.m4a");
+        await(() -> mono.length() == 20044);
+        Thread.sleep(300);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(Shadows.shadowOf(monologues.get()).peekNextStartedActivity());
     }
 
     @Test
@@ -172,6 +194,14 @@ public class PracticeTest extends ServerTest {
         SkillsInfoActivity skills = Robolectric.buildActivity(SkillsInfoActivity.class).setup().get();
         await(() -> text(skills.getWindow().getDecorView(), R.id.tv_tltle).equals("听力答题技巧"));
         assertTrue(text(skills.getWindow().getDecorView(), R.id.tv_content).startsWith("1. 听前先读题"));
+
+        // A failed load shows the error view; its retry asks again and shows the tip.
+        Config.SERVER = "http://127.0.0.1:1/";
+        SkillsInfoActivity failed = Robolectric.buildActivity(SkillsInfoActivity.class).setup().get();
+        await(() -> findText(failed.getWindow().getDecorView(), "加载失败，点击重试") != null);
+        Config.SERVER = server.url();
+        findText(failed.getWindow().getDecorView(), "加载失败，点击重试").performClick();
+        await(() -> findText(failed.getWindow().getDecorView(), "听力答题技巧") != null);
 
         server.data.add("skills", new JsonArray());
         SkillsInfoActivity none = Robolectric.buildActivity(SkillsInfoActivity.class).setup().get();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Listening material, the passage lists and their downloads, against the server stand-in. */
@@ -43,10 +47,14 @@ public class PassagesTest extends ServerTest {
         signIn("13600000001");
     }
 
+    /** The unit list opened last, to take it through its lifecycle. */
+    private ActivityController<PassegeListActivity> unitList;
+
     private PassegeListActivity openUnitList() throws Exception {
         Intent intent = new Intent(app, PassegeListActivity.class).putExtra("teachID", "1").putExtra("type", "1")
                 .putExtra("title", "教材原声").putExtra("coverImage", server.url() + "files/cover1.png");
-        PassegeListActivity list = Robolectric.buildActivity(PassegeListActivity.class, intent).setup().get();
+        unitList = Robolectric.buildActivity(PassegeListActivity.class, intent).setup();
+        PassegeListActivity list = unitList.get();
         await(() -> rows(list) != null && rows(list).getAdapter().getItemCount() == 2 && rows(list).getChildCount() == 2);
         return list;
     }
@@ -70,6 +78,14 @@ public class PassagesTest extends ServerTest {
         assertEquals(PassegeListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("2", list.getStringExtra("type"));
         assertEquals("4", list.getStringExtra("teachID"));
+
+        // A failed list shows the error view; its retry loads the shelves again.
+        JsonElement books = server.data.remove("books");
+        ListeningMaterialActivity failed = Robolectric.buildActivity(ListeningMaterialActivity.class).setup().get();
+        await(() -> findText(failed.getWindow().getDecorView(), "加载失败，点击重试") != null);
+        server.data.add("books", books);
+        findText(failed.getWindow().getDecorView(), "加载失败，点击重试").performClick();
+        await(() -> ((RecyclerView) failed.findViewById(R.id.recyclerView3)).getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -104,6 +120,35 @@ public class PassagesTest extends ServerTest {
         assertEquals("共2篇", text(essays.findViewById(R.id.rl_title), R.id.tv_exam_counts));
         assertEquals("英文诗歌选读", text(essays.findViewById(R.id.rl_title), R.id.tv_title));
         assertEquals(View.GONE, essays.findViewById(R.id.image_action).getVisibility());
+    }
+
+    @Test
+    public void anEssayWhoseAudioFailedPlaysWhenTappedAgainOrComesWithDownloadAll() throws Exception {
+        JsonArray articles = server.data.getAsJsonArray("articles");
+        for (int i : new int[]{9, 10}) {
+            new File("stubs/server/files/uploads/late" + i + ".wav").delete();
+            articles.get(i).getAsJsonObject().addProperty("listenURL", "uploads/late" + i + ".wav");
+        }
+        Intent intent = new Intent(app, PassegeArticleActivity.class).putExtra("teachID", "5").putExtra("type", "3")
+                .putExtra("title", "美文欣赏").putExtra("unitName", "英文诗歌选读").putExtra("coverImage", "");
+        PassegeArticleActivity essays = Robolectric.buildActivity(PassegeArticleActivity.class, intent).setup().get();
+        await(() -> rows(essays).getChildCount() == 2);
+        row(essays, 0).performClick();
+        await(() -> "资源加载失败,请先手动下载试题".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(essays).peekNextStartedActivity());
+        serverFileArrives("passage3.wav", "late9.wav");
+        row(essays, 0).performClick();
+        await(() -> Shadows.shadowOf(essays).peekNextStartedActivity() != null);
+        assertEquals("Daffodils", Shadows.shadowOf(essays).getNextStartedActivity().getStringExtra("name"));
+
+        ShadowToast.reset();
+        row(essays, 1).performClick();
+        await(() -> "资源加载失败,请先手动下载试题".equals(ShadowToast.getTextOfLatestToast()));
+        serverFileArrives("passage1.wav", "late10.wav");
+        essays.findViewById(R.id.tv_down_load_all).performClick();
+        File poem = new File(app.getFilesDir(), "deibianlisten/articleFile/1article111/id_111_ver1ver_0_00.m4a");
+        await(() -> poem.length() == 30044);
+        assertSameBytes("passage1.wav", poem);
     }
 
     @Test
@@ -191,7 +236,8 @@ public class PassagesTest extends ServerTest {
     public void tappingARowPlaysItsDownloadedFilesOrDownloadsThemFirstOrSaysTheyFailed() throws Exception {
         copyOfServerFile("passage1.wav", UNIT_DIR + "id_101_ver1ver_0_00.m4a");
         File lyrics = copyOfServerFile("passage1.lrc", UNIT_DIR + "id_101_1_00.lrc");
-        server.data.getAsJsonArray("articles").get(2).getAsJsonObject().addProperty("listenURL", "missing.wav");
+        new File("stubs/server/files/uploads/late3.wav").delete();
+        server.data.getAsJsonArray("articles").get(2).getAsJsonObject().addProperty("listenURL", "uploads/late3.wav");
         PassegeListActivity list = openUnitList();
         row(list, 0).performClick();
         Intent player = Shadows.shadowOf(list).getNextStartedActivity();
@@ -216,5 +262,23 @@ public class PassagesTest extends ServerTest {
         await(() -> unit2.getChildCount() == 1);
         unit2.getChildAt(0).performClick();
         await(() -> "资源加载失败,请先手动下载试题".equals(ShadowToast.getTextOfLatestToast()));
+        // Tapped again once its audio is there, it plays.
+        serverFileArrives("passage2.wav", "late3.wav");
+        unit2.getChildAt(0).performClick();
+        await(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("English around the world", Shadows.shadowOf(list).getNextStartedActivity().getStringExtra("name"));
+
+        // Left while a passage downloads, the list opens nothing when the download ends, and does not fail.
+        File friend = new File(app.getFilesDir(), "deibianlisten/articleFile/1article102");
+        for (File file : friend.listFiles()) {
+            file.delete();
+        }
+        PassegeListActivity left = openUnitList();
+        row(left, 1).performClick();
+        unitList.pause().stop().destroy();
+        await(() -> new File(friend, "id_102_1_00.lrc").exists());
+        Thread.sleep(300);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(Shadows.shadowOf(left).peekNextStartedActivity());
     }
 }

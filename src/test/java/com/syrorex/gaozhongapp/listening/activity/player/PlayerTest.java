@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syrorex.gaozhongapp.listening.R;
 import com.syrorex.gaozhongapp.listening.ServerTest;
 import com.syrorex.gaozhongapp.listening.bean.MusicList;
+import com.syrorex.gaozhongapp.listening.bean.PassageBean;
 import com.syrorex.gaozhongapp.listening.untils.RxCacheInstance;
 import com.zchu.rxcache.data.CacheResult;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -126,6 +128,16 @@ public class PlayerTest extends ServerTest {
         player.findViewById(R.id.iv_play).performClick();
         await(() -> media(player).isPlaying() && media(player).getCurrentPosition() < 1000);
         assertTrue(highlighted(player, 0));
+
+        // A track whose lyric file is empty plays to its end as well.
+        File empty = new File(app.getFilesDir(), DIR + "empty.lrc");
+        assertTrue(empty.createNewFile());
+        intent.putExtra("lrcPath", empty.getPath());
+        PlayAudioActivity bare = open();
+        SeekBar bareBar = bare.findViewById(R.id.sb_progress);
+        Shadows.shadowOf(bareBar).getOnSeekBarChangeListener().onProgressChanged(bareBar, 29500, true);
+        await(() -> icon(bare.findViewById(R.id.iv_play)) == R.mipmap.icon_play_play);
+        assertEquals(30000, bareBar.getProgress());
     }
 
     @Test
@@ -156,6 +168,13 @@ public class PlayerTest extends ServerTest {
         second.pause().stop().destroy();
         first.restart().resume();
         assertEquals(R.mipmap.speed_1x, icon(speed));
+
+        // A new track starts at normal speed whatever rate was kept, so the next step is 1.5x.
+        SPTools.INSTANCE.put(app, "speed", 1.75f);
+        SPTools.INSTANCE.put(app, "currentUrl", "");
+        View freshSpeed = open().findViewById(R.id.iv_speed);
+        freshSpeed.performClick();
+        assertEquals(R.mipmap.speed_1_5x, icon(freshSpeed));
     }
 
     @Test
@@ -272,8 +291,11 @@ public class PlayerTest extends ServerTest {
         await(error::isFinishing);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.reports.toString().contains("Friendship------Friendship is one of the greatest gifts in life.友谊是人生中最珍贵的礼物之一。-------typo!"));
+        // The lines step on while the report is open; back on the player they follow the paused position again.
+        await(() -> ReflectionHelpers.<List<PassageBean>>getField(player, "mData").get(1).getSelect() == 1);
         controller.restart().resume();
         assertTrue(media(player).isPlaying());
+        await(() -> highlighted(player, 0) && !highlighted(player, 1));
 
         server.stop();
         ContentErrorActivity failing = Robolectric.buildActivity(ContentErrorActivity.class, report).setup().get();

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyf.nfcproject.tools.SPTools;
+import com.google.gson.JsonArray;
 import com.syrorex.gaozhongapp.listening.R;
 import com.syrorex.gaozhongapp.listening.ServerTest;
 import com.syrorex.gaozhongapp.listening.model.RespWordList;
@@ -67,6 +68,17 @@ public class WordsTest extends ServerTest {
         assertEquals("#", ((TextView) row(list, 0).findViewById(R.id.tv_letter)).getText().toString());
         assertEquals(View.GONE, row(list, 9).findViewById(R.id.iv_play).getVisibility());
         await(() -> list.getFirstVisiblePosition() == 2);
+
+        // With no words of the third kind, those of the other two are still shown.
+        JsonArray words = server.data.getAsJsonArray("words");
+        for (int i = words.size() - 1; i >= 0; i--) {
+            if (words.get(i).getAsJsonObject().get("list").getAsInt() == 3) {
+                words.remove(i);
+            }
+        }
+        ListView fewer = Robolectric.buildActivity(WordsActivity.class).setup().get().findViewById(R.id.lv);
+        await(() -> fewer.getAdapter() != null && fewer.getAdapter().getCount() == words.size());
+        assertTrue(fewer.isShown());
     }
 
     private static void touch(SideBar bar, int action, String letter) {

@@ -114,7 +114,8 @@ public class QuestionUltraPagerAdapter extends PagerAdapter {
                     }
                     sectionAdapter.notifyDataSetChanged();
                 }
-                return false;
+                // Consumed, so letting go after the long press does not also select the option.
+                return true;
             }
         });
 

@@ -196,12 +196,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 .start();
                         break;
                     case 1:   //进行的是暂停状态
-                        holder.circleProgressBar.setStatue(2);
                         boolean isRequire = RxSPTool.getBoolean(context, "isWifiRequire");
                         boolean isWifi = NetStateUtils.isWifi(context);
                         if (isRequire && !isWifi) {
                             Toast.makeText(context, "已设置仅在WIFI环境播放下载", Toast.LENGTH_SHORT).show();
                         } else {
+                            holder.circleProgressBar.setStatue(2);
                             // The adapter position is captured at click time, and the listener
                             // indexes items by it for every later callback.
                             resumeStartDownLoad(holder, holder.getAdapterPosition(), item.getDownLoadTask());
@@ -245,7 +245,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Writes a metadata file beside the downloads. Its path is the part of the first store path
      * before "id_", then "id_", the informationID and "00.json". For example, "/x/id_5_a.mp3" with
      * id 12 gives "/x/id_1200.json". A path without "id_" makes substring throw, which IOException
-     * does not catch.
+     * does not catch. The file is closed whether or not the writes succeed.
      */
     private void createJson(ExamDownLoadBean item, int position) throws IOException {
         String storeUri = item.getStoreUri().get(0);
@@ -253,25 +253,24 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         String substring = storeUri.substring(0, i);
         FileOutputStream out = new FileOutputStream(substring + "id_" + item.getInformationID() + "00.json");
         JsonWriter jsonWriter = new JsonWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
-        jsonWriter.beginObject();
-        jsonWriter.name("coverUrl").value(item.getCoverPageUrl());
-        jsonWriter.name("audioSize").value(item.getAudioSize());
-        jsonWriter.name("examTitle").value(item.getExamTitle());
-        jsonWriter.name("storePath").value(substring);
-        jsonWriter.name("audioLength").value(item.getAudioLength());
-        jsonWriter.endObject();
-        jsonWriter.close();
+        try {
+            jsonWriter.beginObject();
+            jsonWriter.name("coverUrl").value(item.getCoverPageUrl());
+            jsonWriter.name("audioSize").value(item.getAudioSize());
+            jsonWriter.name("examTitle").value(item.getExamTitle());
+            jsonWriter.name("storePath").value(substring);
+            jsonWriter.name("audioLength").value(item.getAudioLength());
+            jsonWriter.endObject();
+        } finally {
+            jsonWriter.close();
+        }
     }
 
     /**
-     * Starts the item's queue again from where the pause left it, with startDownLoad's callbacks. A
-     * started task must be made reusable before it starts again.
+     * Starts the item's queue again from where the pause left it, with startDownLoad's callbacks.
      */
     private void resumeStartDownLoad(final ViewHolder holder, final int position,
                                      final ArrayList<BaseDownloadTask> tasks) {
-        for (BaseDownloadTask task : tasks) {
-            task.reuse();
-        }
         startDownLoad(holder, position, tasks, items.get(position));
     }
 
@@ -353,6 +352,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 KLog.e("taskID=" + task.getId() + "---error--" + e);
+                // Shown as paused, so a tap starts the item again.
+                holder.circleProgressBar.setStatue(1);
             }
 
             @Override
@@ -365,6 +366,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         queueSet.disableCallbackProgressTimes();
         // 失败重试一次
         queueSet.setAutoRetryTimes(1);
+        ExamDownLoadBean.reuse(tasks);
         queueSet.downloadSequentially(tasks);
         queueSet.start();
     }

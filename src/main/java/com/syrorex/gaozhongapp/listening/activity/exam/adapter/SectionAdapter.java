@@ -30,6 +30,8 @@ public class SectionAdapter extends BaseSectionQuickAdapter<MyQuestionSection, B
             // 以两个全角空格分隔标题与描述
             String[] temp = disc.split("\u3000\u3000");
             if (temp.length > 1) {
+                // A reused row may have hidden the title for a description without the separator.
+                helper.setVisible(R.id.tv_question_top_title, true);
                 if (temp.length > 0) {
                     helper.setText(R.id.tv_question_top_title, temp[0]);
                 }

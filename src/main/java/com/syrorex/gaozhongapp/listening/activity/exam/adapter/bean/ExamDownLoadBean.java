@@ -53,6 +53,19 @@ public class ExamDownLoadBean {
     }
 
     ArrayList<BaseDownloadTask> downLoadTasks;
+
+    /**
+     * Makes the tasks that ran before (a tap on the row, download all, a paused or failed download)
+     * ready to start again, since FileDownloader refuses to start a used task. Tasks never started
+     * are left as they are.
+     */
+    public static void reuse(ArrayList<BaseDownloadTask> tasks) {
+        for (BaseDownloadTask task : tasks) {
+            if (task.isUsing()) {
+                task.reuse();
+            }
+        }
+    }
     /**
      * These public fields can be written directly, which skips their setters.
      */
