@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Consumer for PlayEvent items; it reads each event's code.
  */
-internal object PlayAudioActivityInitView15 : Consumer<PlayEvent> {
+internal object PlayAudioActivityPlayEventConsumer : Consumer<PlayEvent> {
     @Throws(Exception::class)
     override fun accept(event: PlayEvent) {
         val code = event.code

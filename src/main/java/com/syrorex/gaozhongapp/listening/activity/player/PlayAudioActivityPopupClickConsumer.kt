@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click listener whose onClick has no effect.
  */
-internal object PlayAudioActivityInitView3 : View.OnClickListener {
+internal object PlayAudioActivityPopupClickConsumer : View.OnClickListener {
     override fun onClick(v: View) {
 
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Supplying an error consumer keeps RxJava from raising OnErrorNotImplementedException.
  */
-internal object PlayAudioActivityInitView16 : Consumer<Throwable> {
+internal object PlayAudioActivityErrorIgnorer : Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(throwable: Throwable) {
     }

@@ -9,7 +9,7 @@ import com.cyf.nfcproject.tools.SPTools
 /**
  * Shows a playback-speed picker and applies the chosen rate.
  */
-internal class PlayAudioActivityInitView9(private val activity: PlayAudioActivity) : View.OnClickListener {
+internal class PlayAudioActivitySpeedDialog(private val activity: PlayAudioActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val builder = CustomDialog.Builder(activity)
