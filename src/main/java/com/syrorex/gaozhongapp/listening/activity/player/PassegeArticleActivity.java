@@ -240,8 +240,8 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         setTitleText(this.getIntent().getStringExtra("title"));
-        // The title image is looked up by a raw resource id and hidden.
-        ImageView titleImage = (ImageView) findViewById(2131296499);
+        // The title bar's action image is hidden.
+        ImageView titleImage = (ImageView) findViewById(R.id.image_action);
         titleImage.setVisibility(View.GONE);
         userID = RxSPTool.getString(PassegeArticleActivity.this, "userIDSp");
         if (getIntent().hasExtra("type")) {
