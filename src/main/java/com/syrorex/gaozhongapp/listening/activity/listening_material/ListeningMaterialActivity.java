@@ -98,11 +98,11 @@ public class ListeningMaterialActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleText("听力材料");
-        ((ImageView) findViewById(R.id.iv_right)).setVisibility(View.GONE);
+        findViewById(R.id.iv_right).setVisibility(View.GONE);
 
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
 
         // 下划线宽度随标题文字宽度调整
         tv1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -140,9 +140,9 @@ public class ListeningMaterialActivity extends BaseActivity {
             }
         });
 
-        recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
-        recyclerView3 = (RecyclerView) findViewById(R.id.recyclerView3);
+        recyclerView1 = findViewById(R.id.recyclerView1);
+        recyclerView2 = findViewById(R.id.recyclerView2);
+        recyclerView3 = findViewById(R.id.recyclerView3);
 
         // Each RecyclerView needs its own LayoutManager, because one instance cannot be attached
         // to two RecyclerViews.

@@ -241,7 +241,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         setTitleText(this.getIntent().getStringExtra("title"));
         // The title bar's action image is hidden.
-        ImageView titleImage = (ImageView) findViewById(R.id.image_action);
+        ImageView titleImage = findViewById(R.id.image_action);
         titleImage.setVisibility(View.GONE);
         userID = RxSPTool.getString(PassegeArticleActivity.this, "userIDSp");
         if (getIntent().hasExtra("type")) {
@@ -260,14 +260,14 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
         // views assigned below are already set when it arrives.
         initData();
 
-        ivCover = (ImageView) findViewById(R.id.iv_cover);
-        tvTitle = (MyTextView) findViewById(R.id.tv_title);
-        tvExamCounts = (MyTextView) findViewById(R.id.tv_exam_counts);
-        ivListenIc = (ImageView) findViewById(R.id.iv_listen_ic);
-        tvReadTimes = (MyTextView) findViewById(R.id.tv_read_times);
-        tvDownLoadAll = (MyTextView) findViewById(R.id.tv_down_load_all);
+        ivCover = findViewById(R.id.iv_cover);
+        tvTitle = findViewById(R.id.tv_title);
+        tvExamCounts = findViewById(R.id.tv_exam_counts);
+        ivListenIc = findViewById(R.id.iv_listen_ic);
+        tvReadTimes = findViewById(R.id.tv_read_times);
+        tvDownLoadAll = findViewById(R.id.tv_down_load_all);
         tvDownLoadAll.setOnClickListener(this);
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
+        rlTitle = findViewById(R.id.rl_title);
         topTitle = "";
         examTopTitle = "美文欣赏";
         ivCover.setImageResource(R.drawable.icon_long_conver);
@@ -291,8 +291,8 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
      * ExamDownLoadBean with its audio tasks and, when present, a lyric task.
      */
     private void initList(String userId) {
-        mRecyclerView = (RecyclerView) findViewById(R.id.test_recycler);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRecyclerView = findViewById(R.id.test_recycler);
+        mSwipeRefreshLayout = findViewById(R.id.refresh_layout);
         // Pull-to-refresh is disabled. The listener below would only stop the spinner after 2
         // seconds.
         mSwipeRefreshLayout.setEnabled(false);
@@ -322,7 +322,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
                     Intent intent = new Intent(PassegeArticleActivity.this, PlayAudioActivity.class);
                     intent.putExtra("lrcPath", downLoadBeans.get(position).getLrcStoreUri());
                     // Only the first stored audio path is handed to the player.
-                    intent.putExtra("mediaPath", (String) downLoadBeans.get(position).getStoreUri().get(0));
+                    intent.putExtra("mediaPath", downLoadBeans.get(position).getStoreUri().get(0));
                     intent.putExtra("time", downLoadBeans.get(position).getAudioLength());
                     intent.putExtra("size", downLoadBeans.get(position).getAudioSize());
                     intent.putExtra("name", downLoadBeans.get(position).getExamTitle());
@@ -409,10 +409,10 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
                                     // Truncates heartime to whole seconds and formats it as
                                     // minutes:seconds without zero padding. For example, 125.7
                                     // becomes 125, shown as "2:5".
-                                    int fenZhong = new Double(listenarticleBean.getHeartime()).intValue();
+                                    int fenZhong = (int) listenarticleBean.getHeartime();
                                     ExamDownLoadBean item = new ExamDownLoadBean((long) listenarticleBean.getArticleID(),
                                             (long) listenarticleBean.getDataID(), netWorkUrl, storeUrl, (fenZhong / 60) + ":" + fenZhong % 60,
-                                            FileSizeUtil.formatFileSize(new Double(listenarticleBean.getHearsize()).longValue(), false),
+                                            FileSizeUtil.formatFileSize((long) listenarticleBean.getHearsize(), false),
                                             listenarticleBean.getClickCount() + "次", listenarticleBean.getDataImg(), listenarticleBean.getTitle(),
                                             downLoadTasks, (long) listenarticleBean.getUpdateincrement(), false, listenarticleBean.getListenarticle());
 
@@ -595,7 +595,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
     private void jumpDetail(ExamDownLoadBean examDownLoadBean) {
         Intent intent = new Intent(PassegeArticleActivity.this, PlayAudioActivity.class);
         intent.putExtra("lrcPath", examDownLoadBean.getLrcStoreUri());
-        intent.putExtra("mediaPath", (String) examDownLoadBean.getStoreUri().get(0));
+        intent.putExtra("mediaPath", examDownLoadBean.getStoreUri().get(0));
         intent.putExtra("time", examDownLoadBean.getAudioLength());
         intent.putExtra("size", examDownLoadBean.getAudioSize());
         intent.putExtra("name", examDownLoadBean.getExamTitle());

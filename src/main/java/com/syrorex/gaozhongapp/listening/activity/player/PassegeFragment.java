@@ -156,8 +156,8 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
 
     @Override
     public void initView(ViewGroup inflate) {
-        mRecyclerView = (RecyclerView) inflate.findViewById(R.id.test_recycler);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refresh_layout);
+        mRecyclerView = inflate.findViewById(R.id.test_recycler);
+        mSwipeRefreshLayout = inflate.findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setEnabled(getArguments().getBoolean(REFRESH_SUPPORT));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -244,8 +244,8 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                             showContent();
                             // The totals are set before RefreshCountBean is sent, so a listener
                             // reading getTotalPage or getTotalCount sees the new values.
-                            totalPage = ((Integer.valueOf(baseBean.getData().getTotalpages())).longValue());
-                            totalCount = (Integer.valueOf(baseBean.getData().getTotalcount())).longValue();
+                            totalPage = (long) baseBean.getData().getTotalpages();
+                            totalCount = (long) baseBean.getData().getTotalcount();
                             // Only the page with key "0" announces the counts, which keeps one
                             // send per unit instead of one per page.
                             if (TextUtils.equals("0", currentPos)) {
@@ -287,15 +287,15 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                                     // Hear time is in seconds and is truncated, then shown as m:ss
                                     // with a padded second. For example, 125.7 becomes 125, then
                                     // "2:05".
-                                    int time1 = new Double(question.getHeartime()).intValue();
+                                    int time1 = (int) question.getHeartime();
                                     int sec = time1 % 60;
                                     String s = sec < 10 ? "0" : "";
                                     ExamDownLoadBean examDownLoadBean = new ExamDownLoadBean(
-                                            ((Integer) question.getArticleID()).longValue(),
-                                            ((Integer) question.getDataID()).longValue(), urlPathList, storeList,
-                                            time1 / 60 + ":" + s + sec, FileSizeUtil.formatFileSize(new Double(question.getHearsize()).longValue(), false),
+                                            (long) question.getArticleID(),
+                                            (long) question.getDataID(), urlPathList, storeList,
+                                            time1 / 60 + ":" + s + sec, FileSizeUtil.formatFileSize((long) question.getHearsize(), false),
                                             question.getClickCount() + "次", question.getDataImg(), question.getTitle(), downLoadTasks,
-                                            ((Integer) question.getUpdateincrement()).longValue(), false, question.getListenarticle());
+                                            (long) question.getUpdateincrement(), false, question.getListenarticle());
                                     if (!TextUtils.isEmpty(question.getListenarticle())) {
 
                                         // Lyrics share the article folder. For article 12,
@@ -345,7 +345,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
         if (downLoadBeans.get(pos).isAllDownLoad()) {
             Intent intent = new Intent(getActivity(), PlayAudioActivity.class);
             intent.putExtra("lrcPath", downLoadBeans.get(pos).getLrcStoreUri());
-            intent.putExtra("mediaPath", (String) downLoadBeans.get(pos).getStoreUri().get(0));
+            intent.putExtra("mediaPath", downLoadBeans.get(pos).getStoreUri().get(0));
             intent.putExtra("time", downLoadBeans.get(pos).getAudioLength());
             intent.putExtra("size", downLoadBeans.get(pos).getAudioSize());
             intent.putExtra("name", downLoadBeans.get(pos).getExamTitle());
@@ -390,7 +390,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
         ArrayList<BaseDownloadTask> downLoadTasks = examDownLoadBean.getDownLoadTasks();
         //监听所有下载任务
 
-        final int[] taskSize = {downLoadTasks.size()};
+        final int taskSize = downLoadTasks.size();
         final int[] finishSize = {0};
         final boolean[] failed = {false};
         FileDownloadListener fileDownloadListener = new FileDownloadListener() {
@@ -427,7 +427,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                 finishSize[0]++;
                 // If any task failed, the player does not open, whichever task reported last.
                 // Nothing is shown or opened once the page has been left.
-                if (taskSize[0] == finishSize[0] && getActivity() != null) {
+                if (taskSize == finishSize[0] && getActivity() != null) {
                     recyclerViewAdapter.notifyDataSetChanged();
                     rxDialogShapeLoading.dismiss();
                     // The adapter is still refreshed after a cancel, so the list shows the new
@@ -452,7 +452,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                 // loading dialog open forever.
                 finishSize[0]++;
                 failed[0] = true;
-                if (taskSize[0] == finishSize[0] && getActivity() != null) {
+                if (taskSize == finishSize[0] && getActivity() != null) {
                     rxDialogShapeLoading.dismiss();
                     dnotJumpDetail();
                 }
@@ -479,7 +479,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
         //开始跳转
         Intent intent = new Intent(getActivity(), PlayAudioActivity.class);
         intent.putExtra("lrcPath", examDownLoadBean.getLrcStoreUri());
-        intent.putExtra("mediaPath", (String) examDownLoadBean.getStoreUri().get(0));
+        intent.putExtra("mediaPath", examDownLoadBean.getStoreUri().get(0));
         intent.putExtra("time", examDownLoadBean.getAudioLength());
         intent.putExtra("size", examDownLoadBean.getAudioSize());
         intent.putExtra("name", examDownLoadBean.getExamTitle());

@@ -204,7 +204,6 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
         ).subscribe(Consumer {
             this@PlayAudioActivity.list = it
         }, Consumer<Throwable> { it.printStackTrace() })
-        val str = name.substring(name.indexOf(" ") + 1)
         setTitleText("听力材料")
         image_action.setOnClickListener {
             // The translation mode cycles 0 -> 1 -> 2 -> 0, and each step is applied to every line
@@ -316,7 +315,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                 s: String
             ) {
                 selectableTextHelper = selectTextHelper
-                netGetWorcInfo(s.toString())
+                netGetWorcInfo(s)
             }
 
         })
@@ -707,7 +706,6 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                 } else {
                     mData!![msg.arg1 - 1].select = 0
                     mData!![msg.arg1].select = 1
-                    mData!![msg.arg1].select = 1
                 }
                 rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
                 // The adapter has a header row, so line arg1 sits at adapter position arg1 + 1.
@@ -750,10 +748,9 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
     // or the popup drifts away from its resting place.
     private fun showPopup(tranlateY: Float) {
         val startY = findViewById<LinearLayout>(R.id.ll_view_popup).translationY
-        val moveDistance = tranlateY
         //设置移动的距离和时间
         val animator =
-            ObjectAnimator.ofFloat(findViewById(R.id.ll_view_popup), "translationY", startY, startY - moveDistance);
+            ObjectAnimator.ofFloat(findViewById(R.id.ll_view_popup), "translationY", startY, startY - tranlateY);
         animator.duration = 200//毫秒为单位
         //开始执行属性动画
         animator.start()

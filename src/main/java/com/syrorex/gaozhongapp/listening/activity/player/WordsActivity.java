@@ -88,8 +88,8 @@ public class WordsActivity extends BaseActivity {
             ExoMedia.getMedia(this).pause();
             isStop=true;
         }
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialog = (TextView) findViewById(R.id.dialog);
+        sideBar = findViewById(R.id.sidrbar);
+        dialog = findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
         //实例化汉字转拼音类
         characterParser = CharacterParser.getInstance();
@@ -112,10 +112,10 @@ public class WordsActivity extends BaseActivity {
 
 
         setTitleText("必备词汇");
-        ((ImageView) findViewById(R.id.icon_search)).setVisibility(View.GONE);
+        findViewById(R.id.icon_search).setVisibility(View.GONE);
         // Stored as a string. With the default 0 the value is "0".
         userID = SPTools.INSTANCE.get(this, "userID", 0).toString();
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         // Starts the request chain. Each successful type asks for the next one, and only the type
         // "3" response builds the adapter.
         netGetWordList("1");

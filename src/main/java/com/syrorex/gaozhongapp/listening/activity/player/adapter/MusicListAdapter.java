@@ -63,12 +63,12 @@ public class MusicListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_music_list, viewGroup, false);
-            viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.ll_line = (LinearLayout) convertView.findViewById(R.id.ll_line);
-            viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-            viewHolder.iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
-            viewHolder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+            viewHolder.tv_name = convertView.findViewById(R.id.tv_name);
+            viewHolder.ll_line = convertView.findViewById(R.id.ll_line);
+            viewHolder.tv_time = convertView.findViewById(R.id.tv_time);
+            viewHolder.tv_size = convertView.findViewById(R.id.tv_size);
+            viewHolder.iv_play = convertView.findViewById(R.id.iv_play);
+            viewHolder.iv_delete = convertView.findViewById(R.id.iv_delete);
 
 
 

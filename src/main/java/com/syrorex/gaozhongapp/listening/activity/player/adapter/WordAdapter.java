@@ -55,10 +55,10 @@ public class WordAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_word_lv, viewGroup, false);
-            viewHolder.tv_word = (TextView) convertView.findViewById(R.id.tv_word);
-            viewHolder.tv_voice = (TextView) convertView.findViewById(R.id.tv_voice);
-            viewHolder.tv_translate = (TextView) convertView.findViewById(R.id.tv_translate);
-            viewHolder.iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
+            viewHolder.tv_word = convertView.findViewById(R.id.tv_word);
+            viewHolder.tv_voice = convertView.findViewById(R.id.tv_voice);
+            viewHolder.tv_translate = convertView.findViewById(R.id.tv_translate);
+            viewHolder.iv_play = convertView.findViewById(R.id.iv_play);
 
             convertView.setTag(viewHolder);
         } else {

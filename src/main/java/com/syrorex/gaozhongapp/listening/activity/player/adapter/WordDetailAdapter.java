@@ -58,11 +58,11 @@ public class WordDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_word_detail_lv, viewGroup, false);
-            viewHolder.ll_title = (LinearLayout) convertView.findViewById(R.id.ll_title);
-            viewHolder.ll_content = (LinearLayout) convertView.findViewById(R.id.ll_content);
-            viewHolder.tv_word = (TextView) convertView.findViewById(R.id.tv_word);
-            viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
+            viewHolder.ll_title = convertView.findViewById(R.id.ll_title);
+            viewHolder.ll_content = convertView.findViewById(R.id.ll_content);
+            viewHolder.tv_word = convertView.findViewById(R.id.tv_word);
+            viewHolder.tv_title = convertView.findViewById(R.id.tv_title);
+            viewHolder.tv_num = convertView.findViewById(R.id.tv_num);
 
 
 
