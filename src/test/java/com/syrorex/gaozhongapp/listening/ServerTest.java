@@ -77,7 +77,7 @@ public abstract class ServerTest {
         Config.SERVER = null;
         RxJavaPlugins.reset();
         // The app's singletons outlive a test's application; each test starts without them.
-        ReflectionHelpers.setStaticField(ExoMedia.class, "myMedia", null);
+        ReflectionHelpers.setStaticField(ExoMedia.class, "exoMedia", null);
         ReflectionHelpers.setStaticField(MyMedia.class, "myMedia", null);
         ReflectionHelpers.setStaticField(RxCacheInstance.class, "instance", null);
         if (downloads) {

@@ -267,26 +267,26 @@ public class ListeningMaterialActivity extends BaseActivity {
             }
 
             @Override
-            protected void doOnNext(RespTeachList af) {
+            protected void doOnNext(RespTeachList respTeachList) {
                 // Type "2" fills the third row (list3/adapter3) and type "3" fills the second row
                 // (list2/adapter2). The click handlers read the same pairing, so swap both
                 // together or neither.
-                if (null != af && null != af.getData()) {
+                if (null != respTeachList && null != respTeachList.getData()) {
                     if ("1".equals(type)) {
-                        list1 = af;
-                        adapter1.replaceData(af.getData());
+                        list1 = respTeachList;
+                        adapter1.replaceData(respTeachList.getData());
                         adapter1.notifyDataSetChanged();
                         // Requests run one after another: 1, then 2, then 3. If a response is null
                         // or has null data, the chain stops and later rows stay empty.
                         net_getList("2");
                     } else if ("2".equals(type)) {
-                        list3 = af;
-                        adapter3.replaceData(af.getData());
+                        list3 = respTeachList;
+                        adapter3.replaceData(respTeachList.getData());
                         adapter3.notifyDataSetChanged();
                         net_getList("3");
                     } else if ("3".equals(type)) {
-                        list2 = af;
-                        adapter2.replaceData(af.getData());
+                        list2 = respTeachList;
+                        adapter2.replaceData(respTeachList.getData());
                         adapter2.notifyDataSetChanged();
                     }
                 }

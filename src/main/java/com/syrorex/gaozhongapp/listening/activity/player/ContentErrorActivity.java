@@ -114,7 +114,7 @@ public class ContentErrorActivity extends Base2Activity {
         // The message is name, dashes, English and Chinese with no separator, dashes, then the
         // user's text. For example, "U1------Hi你好-------typo". A missing "name" extra is
         // concatenated as "null".
-        String formatTimeLength = getIntent().getStringExtra("name")+"------"+english+chinese+"-------"+et_content.getText().toString();
+        String feedbackMsg = getIntent().getStringExtra("name")+"------"+english+chinese+"-------"+et_content.getText().toString();
 
         LinkedHashMap<String, RequestBody> params = new LinkedHashMap<>();
         LinkedHashMap<String, Object> params2 = new LinkedHashMap<>();
@@ -135,14 +135,14 @@ public class ContentErrorActivity extends Base2Activity {
         params2.put("systemType", RomUtil.getName());
         params2.put("systemVersion", Build.VERSION.RELEASE);
         params2.put("connectionType", network);
-        params2.put("feedbackMsg", formatTimeLength);
+        params2.put("feedbackMsg", feedbackMsg);
         params2.put("feedbacktype", "2");
         params2.put("userID", userId);
 
         params.put("systemType", parseRequestBody(RomUtil.getName()));
         params.put("systemVersion", parseRequestBody(Build.VERSION.RELEASE));
         params.put("connectionType", parseRequestBody(network));
-        params.put("feedbackMsg", parseRequestBody(formatTimeLength));
+        params.put("feedbackMsg", parseRequestBody(feedbackMsg));
         params.put("feedbacktype", parseRequestBody("2"));
         params.put("userID", parseRequestBody(userId));
 

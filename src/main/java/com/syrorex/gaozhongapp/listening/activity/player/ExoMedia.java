@@ -28,7 +28,7 @@ public class ExoMedia {
 
     private Context mContext;
     private SimpleExoPlayer mediaPlayer;
-    private static ExoMedia myMedia;
+    private static ExoMedia exoMedia;
     /**
      * These codes match MyMedia's values (8001, 8002), so subscribers handle both players alike.
      */
@@ -149,14 +149,14 @@ public class ExoMedia {
      * kept, and later contexts are ignored.
      */
     public static ExoMedia getMedia(Context context){
-        if(myMedia==null){
+        if(exoMedia==null){
             synchronized (MyMedia.class){
-                if(myMedia==null){
-                    myMedia=new ExoMedia(context);
+                if(exoMedia==null){
+                    exoMedia=new ExoMedia(context);
                 }
             }
         }
-        return myMedia;
+        return exoMedia;
     }
 
     public void startMusicLocal(String url){
@@ -238,7 +238,7 @@ public class ExoMedia {
         }
         mediaPlayer.release();
         mediaPlayer=null;
-        myMedia=null;
+        exoMedia=null;
     }
 
     public interface onPlayPreparedListener{

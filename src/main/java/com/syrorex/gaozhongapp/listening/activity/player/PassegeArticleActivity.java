@@ -62,7 +62,7 @@ import java.util.List;
 public class PassegeArticleActivity extends BaseActivity implements View.OnClickListener {
     RecyclerViewAdapter recyclerViewAdapter;
     ArrayList<ExamDownLoadBean> downLoadBeans;
-    private Disposable isDisableA;
+    private Disposable disposable;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -234,7 +234,7 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.getInstance().unregister(isDisableA);
+        RxBus.getInstance().unregister(disposable);
     }
 
     @Override
@@ -398,20 +398,20 @@ public class PassegeArticleActivity extends BaseActivity implements View.OnClick
                                         String netWork = split[i1];
                                         KLog.e(netWork);
                                         KLog.e(path);
-                                        BaseDownloadTask url = FileDownloader.getImpl()
+                                        BaseDownloadTask task = FileDownloader.getImpl()
                                                 .create(netWork)
                                                 .setPath(path)
                                                 .setWifiRequired(isWifiRequired);
-                                        downLoadTasks.add(url);
+                                        downLoadTasks.add(task);
                                         storeUrl.add(path);
                                         netWorkUrl.add(netWork);
                                     }
                                     // Truncates heartime to whole seconds and formats it as
                                     // minutes:seconds without zero padding. For example, 125.7
                                     // becomes 125, shown as "2:5".
-                                    int fenZhong = (int) listenarticleBean.getHeartime();
+                                    int seconds = (int) listenarticleBean.getHeartime();
                                     ExamDownLoadBean item = new ExamDownLoadBean((long) listenarticleBean.getArticleID(),
-                                            (long) listenarticleBean.getDataID(), netWorkUrl, storeUrl, (fenZhong / 60) + ":" + fenZhong % 60,
+                                            (long) listenarticleBean.getDataID(), netWorkUrl, storeUrl, (seconds / 60) + ":" + seconds % 60,
                                             FileSizeUtil.formatFileSize((long) listenarticleBean.getHearsize(), false),
                                             listenarticleBean.getClickCount() + "次", listenarticleBean.getDataImg(), listenarticleBean.getTitle(),
                                             downLoadTasks, (long) listenarticleBean.getUpdateincrement(), false, listenarticleBean.getListenarticle());

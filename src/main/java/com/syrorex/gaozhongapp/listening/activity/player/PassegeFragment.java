@@ -67,7 +67,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
     //章节内容数据集合
     ArrayList<ExamDownLoadBean> downLoadBeans;
     RecyclerViewAdapter recyclerViewAdapter;
-    private Disposable isDisableA;
+    private Disposable downLoadAllDisposable;
     private ArrayList<BaseDownloadTask> allTasks;
     private String dataID;
     //类型
@@ -125,7 +125,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
         super.onDestroy();
         // Releases the DownLoadAllEvent subscription made in initData, so events stop reaching a
         // destroyed fragment and its adapter.
-        RxBus.getInstance().unregister(isDisableA);
+        RxBus.getInstance().unregister(downLoadAllDisposable);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
         teachID = getArguments().getString(TEACH_ID, "");
         type = getArguments().getString(TYPE, "");
         // Delivered on the main thread because the handler calls notifyDataSetChanged.
-        isDisableA = RxBus.getInstance().register(DownLoadAllEvent.class, AndroidSchedulers.mainThread(), new Consumer<DownLoadAllEvent>() {
+        downLoadAllDisposable = RxBus.getInstance().register(DownLoadAllEvent.class, AndroidSchedulers.mainThread(), new Consumer<DownLoadAllEvent>() {
             @Override
             public void accept(DownLoadAllEvent downLoadAllEvent) throws Exception {
                 int currentPosition = downLoadAllEvent.getCurrentPosition();
@@ -287,13 +287,13 @@ public class PassegeFragment extends BaseFragment implements RecyclerViewAdapter
                                     // Hear time is in seconds and is truncated, then shown as m:ss
                                     // with a padded second. For example, 125.7 becomes 125, then
                                     // "2:05".
-                                    int time1 = (int) question.getHeartime();
-                                    int sec = time1 % 60;
+                                    int seconds = (int) question.getHeartime();
+                                    int sec = seconds % 60;
                                     String s = sec < 10 ? "0" : "";
                                     ExamDownLoadBean examDownLoadBean = new ExamDownLoadBean(
                                             (long) question.getArticleID(),
                                             (long) question.getDataID(), urlPathList, storeList,
-                                            time1 / 60 + ":" + s + sec, FileSizeUtil.formatFileSize((long) question.getHearsize(), false),
+                                            seconds / 60 + ":" + s + sec, FileSizeUtil.formatFileSize((long) question.getHearsize(), false),
                                             question.getClickCount() + "次", question.getDataImg(), question.getTitle(), downLoadTasks,
                                             (long) question.getUpdateincrement(), false, question.getListenarticle());
                                     if (!TextUtils.isEmpty(question.getListenarticle())) {

@@ -95,7 +95,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
     var speed = SPEED3
     private var moveHeight = 0f
     private var mData: ArrayList<PassageBean>? = null
-    private var rvRecentlyPlayedListAdapter: PlayAudioAdapter? = null
+    private var playAudioAdapter: PlayAudioAdapter? = null
     var playStatus = 0//1暂停或播放结束 2查词弹窗时暂停
     private var layoutManager: LinearLayoutManager? = null
     private var path = ""
@@ -213,19 +213,19 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                 for (i in 0 until mData!!.size) {
                     mData!![i].setShowTranslate(1)
                 }
-                rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                playAudioAdapter!!.notifyDataSetChanged()
             } else if (isTranslate == 1) {
                 isTranslate = 2
                 for (i in 0 until mData!!.size) {
                     mData!![i].setShowTranslate(2)
                 }
-                rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                playAudioAdapter!!.notifyDataSetChanged()
             } else if (isTranslate == 2) {
                 isTranslate = 0
                 for (i in 0 until mData!!.size) {
                     mData!![i].setShowTranslate(0)
                 }
-                rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                playAudioAdapter!!.notifyDataSetChanged()
             }
         }
         val dm = DisplayMetrics()
@@ -307,8 +307,8 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
         recyclerView = findViewById(R.id.recyclerView)
         layoutManager = LinearLayoutManager(this)
         recyclerView!!.layoutManager = layoutManager
-        rvRecentlyPlayedListAdapter = PlayAudioAdapter(mData!!, this@PlayAudioActivity)
-        rvRecentlyPlayedListAdapter!!.setSelectListener(object :
+        playAudioAdapter = PlayAudioAdapter(mData!!, this@PlayAudioActivity)
+        playAudioAdapter!!.setSelectListener(object :
             PlayAudioAdapter.SelectListener {
             override fun setSelectListener(
                 selectTextHelper: SelectableTextHelper,
@@ -319,15 +319,15 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
             }
 
         })
-        rvRecentlyPlayedListAdapter!!.addHeaderView(head)
-        recyclerView!!.adapter = rvRecentlyPlayedListAdapter
+        playAudioAdapter!!.addHeaderView(head)
+        recyclerView!!.adapter = playAudioAdapter
 
-        rvRecentlyPlayedListAdapter!!.setOnItemClickListener { adapter, view, position ->
+        playAudioAdapter!!.setOnItemClickListener { adapter, view, position ->
             for (i in 0 until mData!!.size) {
                 mData!![i].select = 0
             }
             mData!![position].select = 1
-            rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+            playAudioAdapter!!.notifyDataSetChanged()
             currentTime = mData!![position].startTime
             ExoMedia.getMedia(this@PlayAudioActivity)
                 .seekTo(mData!![position].startTime.toInt())
@@ -345,14 +345,14 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
             playComplete = false
         }
 
-        rvRecentlyPlayedListAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+        playAudioAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 findViewById<View>(R.id.tv_eng).id -> {
                     for (i in 0 until mData!!.size) {
                         mData!![i].select = 0
                     }
                     mData!![position].select = 1
-                    rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                    playAudioAdapter!!.notifyDataSetChanged()
                     currentTime = mData!![position].startTime
                     ExoMedia.getMedia(this@PlayAudioActivity)
                         .seekTo(mData!![position].startTime.toInt())
@@ -551,7 +551,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                     currentTime = 0
                     mData!![mData!!.size - 1].select = 0
                     mData!![0].select = 1
-                    rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                    playAudioAdapter!!.notifyDataSetChanged()
                     playComplete = false
                     ExoMedia.getMedia(this@PlayAudioActivity).startMusicLocal(path)
                 } else {
@@ -707,7 +707,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                     mData!![msg.arg1 - 1].select = 0
                     mData!![msg.arg1].select = 1
                 }
-                rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                playAudioAdapter!!.notifyDataSetChanged()
                 // The adapter has a header row, so line arg1 sits at adapter position arg1 + 1.
                 if (msg.arg1 > layoutManager!!.findLastVisibleItemPosition() || msg.arg1 < layoutManager!!.findFirstVisibleItemPosition()) {
                     recyclerView!!.smoothScrollToPosition(msg.arg1 + 1)
@@ -925,7 +925,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                             tv_collect_article.text = "已收藏"
                         } else {
                             mData!![position].isCollect = true
-                            rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                            playAudioAdapter!!.notifyDataSetChanged()
                         }
                     }
                 }
@@ -959,7 +959,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                             tv_collect_article.text = "收藏文章"
                         } else {
                             mData!![position].isCollect = false
-                            rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                            playAudioAdapter!!.notifyDataSetChanged()
                         }
                     }
                 }
@@ -1003,7 +1003,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                                     mData!!.filter { it.id == resp!!.data.get(i).dataID.toString() }.forEach { it.isCollect = true }
                                 }
                             }
-                            rvRecentlyPlayedListAdapter!!.notifyDataSetChanged()
+                            playAudioAdapter!!.notifyDataSetChanged()
                         }
                     }
                 }
