@@ -235,14 +235,14 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
             KLog.e(lrcBeans.get(lrcIndex + 2).getStart());
             KLog.e(lrcBeans.get(lrcIndex).getStart());
             if (lrcBeans.get(lrcIndex + 2).getStart() <= 0) {
-                duration = new Long(15 * 60 * 1000);
+                duration = 15 * 60 * 1000;
             } else {
                 duration = lrcBeans.get(lrcIndex + 2).getStart() - lrcBeans.get(lrcIndex).getStart();
             }
 
             KLog.e(duration);
         }else {
-            duration = new Long(15 * 60 * 1000);
+            duration = 15 * 60 * 1000;
         }
 
         // Always plays the first file and positions within it by start.

@@ -103,9 +103,9 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
         tvAverageScore = findViewById(R.id.tv_average_score);
         tvAverageTime = findViewById(R.id.tv_average_time);
         rcExamUnit = findViewById(R.id.rc_exam_unit);
-        btAllAnalyze = (Button) findViewById(R.id.bt_all_analyze);
+        btAllAnalyze = findViewById(R.id.bt_all_analyze);
         btAllAnalyze.setOnClickListener(this);
-        btWrongAnalyze = (Button) findViewById(R.id.bt_wrong_analyze);
+        btWrongAnalyze = findViewById(R.id.bt_wrong_analyze);
         btWrongAnalyze.setOnClickListener(this);
 
         rcExamUnit.setLayoutManager(new GridLayoutManager(this, 5));

@@ -88,7 +88,7 @@ public class ExamSubmitActivity extends BaseActivity implements View.OnClickList
     protected void initView() {
         tvExamPaperTitle = findViewById(R.id.tv_exam_paper_title);
         rcExamUnit = findViewById(R.id.rc_exam_unit);
-        btSubmit = (Button) findViewById(R.id.bt_submit);
+        btSubmit = findViewById(R.id.bt_submit);
         btSubmit.setOnClickListener(this);
 
         rcExamUnit.setLayoutManager(new GridLayoutManager(this, 5));

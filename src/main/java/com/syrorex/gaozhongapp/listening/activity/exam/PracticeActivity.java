@@ -154,16 +154,16 @@ public class PracticeActivity extends BaseActivity {
         });
         registEvent();
         media = MyMedia.getMedia();
-        vpQuestions = (UltraViewPager) findViewById(R.id.vp_questions);
-        pbMediaProgress = (BGAProgressBar) findViewById(R.id.pb_media_progress);
-        ivAction = (ImageView) findViewById(R.id.iv_action);
+        vpQuestions = findViewById(R.id.vp_questions);
+        pbMediaProgress = findViewById(R.id.pb_media_progress);
+        ivAction = findViewById(R.id.iv_action);
         ivAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 chagePlayState();
             }
         });
-        tvMediaTimes = (MyTextView) findViewById(R.id.tv_media_times);
+        tvMediaTimes = findViewById(R.id.tv_media_times);
         dataList = new ArrayList<>();
         mapWrapper = new MapWrapper();
         answerMap = new LinkedHashMap<>();
@@ -175,7 +175,7 @@ public class PracticeActivity extends BaseActivity {
         // Start of the time measured in finishExam.
         startTime = System.currentTimeMillis();
         ivAction.setImageResource(R.drawable.icon_play_ex);
-        tvMediaQuestions = (TextView) findViewById(R.id.tv_media_questions);
+        tvMediaQuestions = findViewById(R.id.tv_media_questions);
         initData();
         // The guide popup shows while this flag is false; nothing in this class sets it.
         if (!RxSPTool.getBoolean(this, "IsPracticeSetGuide")) {
@@ -611,7 +611,7 @@ public class PracticeActivity extends BaseActivity {
         ArrayList<MyQuestionSection> sections = new ArrayList<>();
         List<Question> question = data.getQuestion();
         for (int i = 0; i < question.size(); i++) {
-            ((LinkedHashMap) rightAnswerMap).put(question.get(i).getId() + "", question.get(i));
+            rightAnswerMap.put(question.get(i).getId() + "", question.get(i));
             if (i == 0) {
                 // Only the first question of a group gets the group's inforcon text and the true
                 // flag. Later headers in the same group get "" and false.
@@ -654,7 +654,7 @@ public class PracticeActivity extends BaseActivity {
         ArrayList<MyQuestionSection> sections = new ArrayList<>();
         List<Question1> question1 = data.getQuestion1();
         for (int i = 0; i < question1.size(); i++) {
-            ((LinkedHashMap) rightAnswerMap).put(question1.get(i).getId() + "", question1.get(i));
+            rightAnswerMap.put(question1.get(i).getId() + "", question1.get(i));
             if (i == 0) {
                 MyQuestionSection myQuestionSection = new MyQuestionSection(true,
                         question1.get(i).getQuestion(), true, data.getInforcon1(), 1, i, false, question1.get(i).getId());
@@ -688,7 +688,7 @@ public class PracticeActivity extends BaseActivity {
         ArrayList<MyQuestionSection> sections = new ArrayList<>();
         List<Question2> question2 = data.getQuestion2();
         for (int i = 0; i < question2.size(); i++) {
-            ((LinkedHashMap) rightAnswerMap).put(question2.get(i).getId() + "", question2.get(i));
+            rightAnswerMap.put(question2.get(i).getId() + "", question2.get(i));
             if (i == 0) {
                 MyQuestionSection myQuestionSection = new MyQuestionSection(true,
                         question2.get(i).getQuestion(), true, data.getInforcon2(), 2, i, false, question2.get(i).getId());
@@ -722,7 +722,7 @@ public class PracticeActivity extends BaseActivity {
         ArrayList<MyQuestionSection> sections = new ArrayList<>();
         List<Question3> question3 = data.getQuestion3();
         for (int i = 0; i < question3.size(); i++) {
-            ((LinkedHashMap) rightAnswerMap).put(question3.get(i).getId() + "", question3.get(i));
+            rightAnswerMap.put(question3.get(i).getId() + "", question3.get(i));
             if (i == 0) {
                 MyQuestionSection myQuestionSection = new MyQuestionSection(true,
                         question3.get(i).getQuestion(), true, data.getInforcon3(), 3, i, false, question3.get(i).getId());
@@ -756,7 +756,7 @@ public class PracticeActivity extends BaseActivity {
         ArrayList<MyQuestionSection> sections = new ArrayList<>();
         List<Question4> question4 = data.getQuestion4();
         for (int i = 0; i < question4.size(); i++) {
-            ((LinkedHashMap) rightAnswerMap).put(question4.get(i).getId() + "", question4.get(i));
+            rightAnswerMap.put(question4.get(i).getId() + "", question4.get(i));
             if (i == 0) {
                 MyQuestionSection myQuestionSection = new MyQuestionSection(true,
                         question4.get(i).getQuestion(), true, data.getInforcon4(), 4, i, false, question4.get(i).getId());
@@ -790,7 +790,7 @@ public class PracticeActivity extends BaseActivity {
         ArrayList<MyQuestionSection> sections = new ArrayList<>();
         List<Question5> question5 = data.getQuestion5();
         for (int i = 0; i < question5.size(); i++) {
-            ((LinkedHashMap) rightAnswerMap).put(question5.get(i).getId() + "", question5.get(i));
+            rightAnswerMap.put(question5.get(i).getId() + "", question5.get(i));
             if (i == 0) {
                 MyQuestionSection myQuestionSection = new MyQuestionSection(true,
                         question5.get(i).getQuestion(), true, data.getInforcon5(), 5, i, false, question5.get(i).getId());

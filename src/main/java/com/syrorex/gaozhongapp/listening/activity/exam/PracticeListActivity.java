@@ -50,7 +50,7 @@ public class PracticeListActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        rcPracticeList = (RecyclerView) findViewById(R.id.rc_practice_list);
+        rcPracticeList = findViewById(R.id.rc_practice_list);
 
     }
 }

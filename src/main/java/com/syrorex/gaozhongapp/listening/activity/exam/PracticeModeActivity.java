@@ -62,26 +62,26 @@ public class PracticeModeActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
 
         //短对话
-        tvShort = (MyTextView) findViewById(R.id.tv_short);
-        tvShortEn = (MyTextView) findViewById(R.id.tv_short_en);
-        llShortPractice = (LinearLayout) findViewById(R.id.ll_short_practice);
+        tvShort = findViewById(R.id.tv_short);
+        tvShortEn = findViewById(R.id.tv_short_en);
+        llShortPractice = findViewById(R.id.ll_short_practice);
         // The whole row is the click target, not its text views; onClick switches on these row
         // ids.
         llShortPractice.setOnClickListener(this);
         //长对话
-        tvLong = (MyTextView) findViewById(R.id.tv_long);
-        tvLongEn = (MyTextView) findViewById(R.id.tv_long_en);
-        llLongPractice = (LinearLayout) findViewById(R.id.ll_long_practice);
+        tvLong = findViewById(R.id.tv_long);
+        tvLongEn = findViewById(R.id.tv_long_en);
+        llLongPractice = findViewById(R.id.ll_long_practice);
         llLongPractice.setOnClickListener(this);
         //短独白
-        tvSelf = (MyTextView) findViewById(R.id.tv_self);
-        tvSelfEn = (MyTextView) findViewById(R.id.tv_self_en);
-        llSelfPractice = (LinearLayout) findViewById(R.id.ll_self_practice);
+        tvSelf = findViewById(R.id.tv_self);
+        tvSelfEn = findViewById(R.id.tv_self_en);
+        llSelfPractice = findViewById(R.id.ll_self_practice);
         llSelfPractice.setOnClickListener(this);
         //技巧解析
-        tvSkills = (MyTextView) findViewById(R.id.tv_skills);
-        tvSkillsEn = (MyTextView) findViewById(R.id.tv_skills_en);
-        llSkills = (LinearLayout) findViewById(R.id.ll_skills);
+        tvSkills = findViewById(R.id.tv_skills);
+        tvSkillsEn = findViewById(R.id.tv_skills_en);
+        llSkills = findViewById(R.id.ll_skills);
         llSkills.setOnClickListener(this);
 
         setTitleText("专项练习");

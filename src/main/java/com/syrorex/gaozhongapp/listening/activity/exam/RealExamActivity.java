@@ -302,18 +302,18 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
         // below exist.
         initData();
 
-        ivCover = (ImageView) findViewById(R.id.iv_cover);
-        tvTitle = (MyTextView) findViewById(R.id.tv_title);
-        tvExamCounts = (MyTextView) findViewById(R.id.tv_exam_counts);
-        ivListenIc = (ImageView) findViewById(R.id.iv_listen_ic);
-        tvReadTimes = (MyTextView) findViewById(R.id.tv_read_times);
-        tvDownLoadAll = (MyTextView) findViewById(R.id.tv_down_load_all);
+        ivCover = findViewById(R.id.iv_cover);
+        tvTitle = findViewById(R.id.tv_title);
+        tvExamCounts = findViewById(R.id.tv_exam_counts);
+        ivListenIc = findViewById(R.id.iv_listen_ic);
+        tvReadTimes = findViewById(R.id.tv_read_times);
+        tvDownLoadAll = findViewById(R.id.tv_down_load_all);
         tvDownLoadAll.setOnClickListener(this);
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
-        idUcNewsTab = (SlidingTabLayout) findViewById(R.id.id_uc_news_tab);
-        ivDownArrow = (ImageView) findViewById(R.id.iv_down_arrow);
+        rlTitle = findViewById(R.id.rl_title);
+        idUcNewsTab = findViewById(R.id.id_uc_news_tab);
+        ivDownArrow = findViewById(R.id.iv_down_arrow);
         ivDownArrow.setOnClickListener(this);
-        idUcNewsContent = (ViewPager) findViewById(R.id.id_uc_news_content);
+        idUcNewsContent = findViewById(R.id.id_uc_news_content);
         // Keeps three pages on each side alive, so nearby fragments keep their loaded counts.
         idUcNewsContent.setOffscreenPageLimit(3);
 

@@ -173,8 +173,8 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
 
     @Override
     protected void initView(ViewGroup rootView) {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.test_recycler);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        mRecyclerView = rootView.findViewById(R.id.test_recycler);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.refresh_layout);
         // Pull-to-refresh is enabled only when the caller asked for it in newInstance.
         mSwipeRefreshLayout.setEnabled(getArguments().getBoolean(REFRESH_SUPPORT));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
@@ -558,7 +558,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
         ArrayList<BaseDownloadTask> baseDownloadTasks = bean.getDownLoadTasks();
         // Counts every task bean.getDownLoadTasks() returns at the moment the queue starts. Tasks
         // added to that list later are not waited for.
-        final int[] totalSize = {baseDownloadTasks.size()};
+        final int totalSize = baseDownloadTasks.size();
         final int[] completeSize = {0};
         final boolean[] failed = {false};
 
@@ -599,7 +599,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
                 KLog.e("taskID=" + task.getId() + "---complete");
                 completeSize[0] = completeSize[0] + 1;
                 // Nothing is shown or opened once the page has been left.
-                if (totalSize[0] == completeSize[0] && getActivity() != null) {
+                if (totalSize == completeSize[0] && getActivity() != null) {
                     recyclerViewAdapter.notifyDataSetChanged();
                     rxDialogShapeLoading.dismiss();
                     // The list is refreshed and the dialog dismissed even when the user cancelled,
@@ -626,7 +626,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
                 // every task has reported once. Any failure shows the failure toast.
                 completeSize[0] = completeSize[0] + 1;
                 failed[0] = true;
-                if (totalSize[0] == completeSize[0] && getActivity() != null) {
+                if (totalSize == completeSize[0] && getActivity() != null) {
                     rxDialogShapeLoading.dismiss();
                     dnotJumpDetail();
                 }
