@@ -242,7 +242,7 @@ public class PracticeActivity extends BaseActivity {
 
     private void registEvent() {
         // Closes this screen when a FinishExamEvent reports isFinish true.
-        isDisableA = RxBus.getInstance().register(FinishExamEvent.class, AndroidSchedulers.mainThread(), new Consumer<FinishExamEvent>() {
+        finishExamDisposable = RxBus.getInstance().register(FinishExamEvent.class, AndroidSchedulers.mainThread(), new Consumer<FinishExamEvent>() {
             @Override
             public void accept(FinishExamEvent finishExamEvent) {
                 if (finishExamEvent.isFinish()) {
@@ -257,7 +257,7 @@ public class PracticeActivity extends BaseActivity {
         });
 
         // Moves the pager to the page named by a ChangeOptionsEvent.
-        isDisableB = RxBus.getInstance().register(ChangeOptionsEvent.class, AndroidSchedulers.mainThread(), new Consumer<ChangeOptionsEvent>() {
+        changeOptionsDisposable = RxBus.getInstance().register(ChangeOptionsEvent.class, AndroidSchedulers.mainThread(), new Consumer<ChangeOptionsEvent>() {
             @Override
             public void accept(ChangeOptionsEvent changeOptionsEvent) {
                 int postion = changeOptionsEvent.getPostion();
@@ -291,8 +291,8 @@ public class PracticeActivity extends BaseActivity {
         keepTrue = false;
         destoryMediaPlay();
         // Both subscriptions are released here; keep them paired with registEvent.
-        RxBus.getInstance().unregister(isDisableA);
-        RxBus.getInstance().unregister(isDisableB);
+        RxBus.getInstance().unregister(finishExamDisposable);
+        RxBus.getInstance().unregister(changeOptionsDisposable);
     }
 
     private void destoryMediaPlay() {
@@ -604,8 +604,8 @@ public class PracticeActivity extends BaseActivity {
                 });
     }
 
-    private Disposable isDisableA;
-    private Disposable isDisableB;
+    private Disposable finishExamDisposable;
+    private Disposable changeOptionsDisposable;
 
     private void getQuestion(Datum data, ArrayList<ListWrapper> dataList) {
         ArrayList<MyQuestionSection> sections = new ArrayList<>();

@@ -78,7 +78,7 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
     private int practiceType;
     private ArrayList<String> titleString;
     private ArrayList<Fragment> mFragments;
-    private Disposable isDisableA;
+    private Disposable refreshDisposable;
     private String userID;
     /**
      * Only the first RefreshCountBean is acted on; the flag is cleared after it whatever its
@@ -283,7 +283,7 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Ends the RefreshCountBean subscription so its consumer no longer writes to this screen's
         // views.
-        RxBus.getInstance().unregister(isDisableA);
+        RxBus.getInstance().unregister(refreshDisposable);
 
     }
 
@@ -372,7 +372,7 @@ public class RealExamActivity extends BaseActivity implements View.OnClickListen
 
         // Fragment counts may not be ready when the tabs are built. The first tab's counts are
         // filled in once, by the first refresh event from position "0".
-        isDisableA = RxBus.getInstance()
+        refreshDisposable = RxBus.getInstance()
                 .register(RefreshCountBean.class, AndroidSchedulers.mainThread(), new Consumer<RefreshCountBean>() {
                     @Override
                     public void accept(RefreshCountBean bean) {

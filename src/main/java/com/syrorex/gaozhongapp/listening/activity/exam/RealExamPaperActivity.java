@@ -105,7 +105,7 @@ public class RealExamPaperActivity extends BaseActivity implements View.OnClickL
     private BGAProgressBar pbMediaProgress;
     private ImageView ivAction;
     private MyTextView tvMediaTimes;
-    private Disposable isDisableA;
+    private Disposable finishExamDisposable;
     private MyMedia media;
 
     private LinkedHashMap<String, Integer> answerMap; //存储该页面所有的信息答案
@@ -204,7 +204,7 @@ public class RealExamPaperActivity extends BaseActivity implements View.OnClickL
     private void registEvent() {
         // The event comes from elsewhere, after submission. This page closes only on events with
         // isFinish set.
-        isDisableA = RxBus.getInstance()
+        finishExamDisposable = RxBus.getInstance()
                 .register(FinishExamEvent.class, AndroidSchedulers.mainThread(), new Consumer<FinishExamEvent>() {
                     @Override
                     public void accept(FinishExamEvent event) {
@@ -229,7 +229,7 @@ public class RealExamPaperActivity extends BaseActivity implements View.OnClickL
         destoryMediaPlay();
         // Unregisters the bus subscription so a later FinishExamEvent does not reach this
         // destroyed page.
-        RxBus.getInstance().unregister(isDisableA);
+        RxBus.getInstance().unregister(finishExamDisposable);
     }
 
     private void destoryMediaPlay() {

@@ -287,12 +287,12 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
                                     Information information = informationList.get(j);
                                     String url = information.getInforURL();
                                     // inforURL may hold several addresses joined by commas. The
-                                    // index i keeps storeUriAll (URLs) and storeUri (local paths)
+                                    // index i keeps downLoadUrls (URLs) and storeUri (local paths)
                                     // parallel and in the same order.
                                     String[] split = url.split(",");
                                     ArrayList<BaseDownloadTask> downLoadTasks = new ArrayList<BaseDownloadTask>();
                                     ArrayList<String> storeUri = new ArrayList<String>();
-                                    ArrayList<String> storeUriAll = new ArrayList<String>();
+                                    ArrayList<String> downLoadUrls = new ArrayList<String>();
                                     String accFilePathTemp = mContext.getFilesDir().getAbsolutePath();
                                     for (int i = 0; i < split.length; i++) {
                                         // One file per comma-separated URL, named by information
@@ -314,7 +314,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
 
                                         downLoadTasks.add(FileDownloader.getImpl().create(urlString).setPath(accPathString).setWifiRequired(isWifiRequired));
                                         storeUri.add(accPathString);
-                                        storeUriAll.add(urlString);
+                                        downLoadUrls.add(urlString);
                                     }
 
                                     // heartime is a number of seconds, truncated to whole seconds.
@@ -327,7 +327,7 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
                                     ExamDownLoadBean examDownLoadBean =
                                             new ExamDownLoadBean(information.getInformationID(),
                                                     information.getCategoryID(),
-                                                    storeUriAll,
+                                                    downLoadUrls,
                                                     storeUri,
                                                     heartTime,
                                                     FileSizeUtil.formatFileSize((long) information.getHearsize().doubleValue(), false),
@@ -691,23 +691,23 @@ public class TestFragment extends BaseFragment implements RecyclerViewAdapter.On
      * including an empty one, keeps 4.
      */
     private void insertItemReadTime(String id, String type) {
-        String string = "4";
+        String clickType = "4";
         switch (type) {
             case "1":
-                string = "4";
+                clickType = "4";
                 break;
             case "2":
-                string = "5";
+                clickType = "5";
                 break;
             case "3":
-                string = "6";
+                clickType = "6";
                 break;
             case "4":
-                string = "7";
+                clickType = "7";
                 break;
         }
         LinkedHashMap<String, Object> queryMap = new LinkedHashMap<>();
-        queryMap.put("type", string);
+        queryMap.put("type", clickType);
         queryMap.put("dataID", id);
         // The response is observed on an I/O thread and not used, and errors are dropped, so a
         // failed record never reaches the user.

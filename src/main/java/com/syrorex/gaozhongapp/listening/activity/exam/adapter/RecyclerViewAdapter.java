@@ -139,11 +139,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         } else {
             // Only reached when some file is missing. It needs at least one store path.
             final String storePath = item.getStoreUri().get(0);
-            int featureIndex = storePath.indexOf("_ver");
+            int verIndex = storePath.indexOf("_ver");
             int verStart = storePath.indexOf("ver_");
             // 本地存在上一版本的文件时显示更新图标
             if (item.getUpdateincrement() > 0) {
-                String oldVersion = storePath.substring(0, featureIndex + 4)
+                String oldVersion = storePath.substring(0, verIndex + 4)
                         + (item.getUpdateincrement() - 1) + storePath.substring(verStart);
                 if (ListeningFileUtils.exists(oldVersion)) {
                     // The update icon appears only when that older file exists. Otherwise the bar
