@@ -126,8 +126,8 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
         tvExamPaperTitle.setText(examTitle);
 
 
-        // User options are encoded as -1 for unanswered and 0..3 for A..D. Grid status codes are 0
-        // for right, 2 for wrong and 3 for unanswered. A value outside -1..3 still counts toward
+        // User options are encoded as -1 for unanswered and 0..3 for A..D. Grid status codes are FINISHED
+        // for right, WRONG for wrong and FINISH_EMPTY for unanswered. A value outside -1..3 still counts toward
         // totalScore and allAnalyzeMap, but gets no grid cell, no right/wrong flag and no
         // errorAnalyzeMap entry.
         for (Map.Entry<String, Integer> entry : maps.entrySet()) {
@@ -141,50 +141,50 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
             totalScore++;
             switch (entry.getValue()){
                 case -1:
-                    analyzeMap.put(entry.getKey(),3);
+                    analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.FINISH_EMPTY);
                     analyzeQuestion.setUserRight(false);
                     errorAnalyzeMap.put(entry.getKey(), analyzeQuestion);
                     break;
                 case 0:
                     if (TextUtils.equals("A", rightAnswerMap.get(entry.getKey()).getAnswer())) {
-                        analyzeMap.put(entry.getKey(),0);
+                        analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.FINISHED);
                         gotScore++;
                         analyzeQuestion.setUserRight(true);
                     } else {
-                        analyzeMap.put(entry.getKey(),2);
+                        analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.WRONG);
                         analyzeQuestion.setUserRight(false);
                         errorAnalyzeMap.put(entry.getKey(), analyzeQuestion);
                     }
                     break;
                 case 1:
                     if (TextUtils.equals("B", rightAnswerMap.get(entry.getKey()).getAnswer())) {
-                        analyzeMap.put(entry.getKey(),0);
+                        analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.FINISHED);
                         gotScore++;
                         analyzeQuestion.setUserRight(true);
                     } else {
-                        analyzeMap.put(entry.getKey(),2);
+                        analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.WRONG);
                         analyzeQuestion.setUserRight(false);
                         errorAnalyzeMap.put(entry.getKey(), analyzeQuestion);
                     }
                     break;
                 case 2:
                     if (TextUtils.equals("C", rightAnswerMap.get(entry.getKey()).getAnswer())) {
-                        analyzeMap.put(entry.getKey(),0);
+                        analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.FINISHED);
                         gotScore++;
                         analyzeQuestion.setUserRight(true);
                     } else {
-                        analyzeMap.put(entry.getKey(),2);
+                        analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.WRONG);
                         analyzeQuestion.setUserRight(false);
                         errorAnalyzeMap.put(entry.getKey(), analyzeQuestion);
                     }
                     break;
                 case 3:
                     if (TextUtils.equals("D", rightAnswerMap.get(entry.getKey()).getAnswer())) {
-                        analyzeMap.put(entry.getKey(),0);
+                        analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.FINISHED);
                         gotScore++;
                         analyzeQuestion.setUserRight(true);
                     } else {
-                        analyzeMap.put(entry.getKey(),2);
+                        analyzeMap.put(entry.getKey(), ReadySubmitSectionAdapter.WRONG);
                         analyzeQuestion.setUserRight(false);
                         errorAnalyzeMap.put(entry.getKey(), analyzeQuestion);
                     }
@@ -285,9 +285,9 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
 
     private void getData(List<MySection> data, LinkedHashMap<String, Integer> map, LinkedHashMap<String, BaseQuestion> rmap) {
         data.add(new MySection(true, "", false));
-        data.add(new MySection(new QuestionItem("1", 3)));
-        data.add(new MySection(new QuestionItem("2", 2)));
-        data.add(new MySection(new QuestionItem("3", 0)));
+        data.add(new MySection(new QuestionItem("1", ReadySubmitSectionAdapter.FINISH_EMPTY)));
+        data.add(new MySection(new QuestionItem("2", ReadySubmitSectionAdapter.WRONG)));
+        data.add(new MySection(new QuestionItem("3", ReadySubmitSectionAdapter.FINISHED)));
     }
 
     /**

@@ -128,9 +128,9 @@ public class ExamSubmitActivity extends BaseActivity implements View.OnClickList
         int count = 1;
         for (Map.Entry<String, Integer> entry : maps.entrySet()) {
             KLog.w("options-->" + entry.getKey() + "=" + entry.getValue());
-            // Grid status 0 means answered (option 0..3) and 1 means unanswered (a negative
-            // value).
-            int status = entry.getValue() >= 0 ? 0 : 1;
+            // Grid status FINISHED means answered (option 0..3) and EMPTY means unanswered (a
+            // negative value).
+            int status = entry.getValue() >= 0 ? ReadySubmitSectionAdapter.FINISHED : ReadySubmitSectionAdapter.EMPTY;
             data.add(new MySection(new QuestionItem("" + count, status)));
             count++;
         }
