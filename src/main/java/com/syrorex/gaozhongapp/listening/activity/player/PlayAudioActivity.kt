@@ -273,7 +273,7 @@ class PlayAudioActivity : BaseActivity(), Animation.AnimationListener {
                 passageBean.name = list!![i].lyrics
                 passageBean.endTime = list!![i].start + list!![i].duration
                 passageBean.startTime = list!![i].start
-                passageBean.type = 2
+                passageBean.type = PassageBean.ITEM2
                 if (list!![i].lyrics.contains("@@")) {
                     passageBean.id = list!![i].lyrics.split("@@")[1]
                 }

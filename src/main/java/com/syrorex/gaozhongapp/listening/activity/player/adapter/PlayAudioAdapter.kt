@@ -41,7 +41,7 @@ class PlayAudioAdapter(mData: ArrayList<PassageBean>, mContext: Context) : BaseM
             viewHolder.setText(R.id.tv_chinese, "")
         }
         //通过type来判断item
-        if (viewHolder.itemViewType == 1) {//title
+        if (viewHolder.itemViewType == PassageBean.ITEM1) {//title
             if (item.showTranslate == 0) {
                 (viewHolder.getView(R.id.tv_eng) as MyTextView).visibility = View.VISIBLE
                 (viewHolder.getView(R.id.tv_chinese) as MyTextView).visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class PlayAudioAdapter(mData: ArrayList<PassageBean>, mContext: Context) : BaseM
                 viewHolder.setTextColor(R.id.tv_eng, ContextCompat.getColor(mContext, R.color.text_gray))
                 viewHolder.setTextColor(R.id.tv_chinese, ContextCompat.getColor(mContext, R.color.text_gray))
             }
-        } else if (viewHolder.itemViewType == 2) {
+        } else if (viewHolder.itemViewType == PassageBean.ITEM2) {
             // showTranslate 0 shows both languages, 1 shows English only and 2 shows Chinese only.
             // Any other value keeps whatever visibility a recycled view already had. When English
             // is hidden, the number and star move to the tv_num1/iv_collect1 copies.
