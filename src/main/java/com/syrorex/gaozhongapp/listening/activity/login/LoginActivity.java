@@ -132,7 +132,7 @@ public class LoginActivity extends Base2Activity {
                }
             }
         });
-        mTvVerifyCode = (CountDownTextView) findViewById(R.id.tv_code);
+        mTvVerifyCode = findViewById(R.id.tv_code);
 
         mTvVerifyCode.
                 setNormalText("获取验证码")
@@ -152,7 +152,7 @@ public class LoginActivity extends Base2Activity {
                             codeNum.requestFocus();
                             //显示软件盘
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.showSoftInput(codeNum, 1);
+                            inputManager.showSoftInput(codeNum, InputMethodManager.SHOW_IMPLICIT);
                         } else {
                             Toast.makeText(LoginActivity.this, "请核对输入的手机号", Toast.LENGTH_SHORT).show();
                         }
@@ -452,7 +452,7 @@ public class LoginActivity extends Base2Activity {
 
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
             Log.e("qqLogin", response.toString());
         }
 

@@ -39,15 +39,15 @@ public class Setup2Activity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView(){
-        tv1 = (MyTextView) findViewById(R.id.tv_1);
-        tv2 = (MyTextView) findViewById(R.id.tv_2);
-        tv3 = (MyTextView) findViewById(R.id.tv_3);
-        tv4 = (MyTextView) findViewById(R.id.tv_4);
+        tv1 = findViewById(R.id.tv_1);
+        tv2 = findViewById(R.id.tv_2);
+        tv3 = findViewById(R.id.tv_3);
+        tv4 = findViewById(R.id.tv_4);
 
-        tvDisagree = (MyTextView) findViewById(R.id.tv_disagree);
+        tvDisagree = findViewById(R.id.tv_disagree);
         tvDisagree.setOnClickListener(this);
 
-        tvAgree = (MyTextView) findViewById(R.id.tv_agree);
+        tvAgree = findViewById(R.id.tv_agree);
         tvAgree.setOnClickListener(this);
 
         // The strong tags make the permission name bold; Html.fromHtml turns the markup into

@@ -43,10 +43,10 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView(){
-        tvDisagree = (MyTextView) findViewById(R.id.tv_disagree);
+        tvDisagree = findViewById(R.id.tv_disagree);
         tvDisagree.setOnClickListener(this);
 
-        tvAgree = (MyTextView) findViewById(R.id.tv_agree);
+        tvAgree = findViewById(R.id.tv_agree);
         tvAgree.setOnClickListener(this);
         mScrollLayout = findViewById(R.id.scroll_layout);
         mTvContent = findViewById(R.id.tv_content);

@@ -62,19 +62,19 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
         changeInfoActivity = this;
 
         setTitleText("修改信息");
-        ImageView iv_right = (ImageView) findViewById(R.id.iv_right);
+        ImageView iv_right = findViewById(R.id.iv_right);
         iv_right.setVisibility(View.INVISIBLE);
-        ll_01 = (LinearLayout) findViewById(R.id.ll_01);
-        ll_02 = (LinearLayout) findViewById(R.id.ll_02);
-        ll_03 = (LinearLayout) findViewById(R.id.ll_03);
-        ll_04 = (LinearLayout) findViewById(R.id.ll_04);
-        ll_05 = (LinearLayout) findViewById(R.id.ll_05);
+        ll_01 = findViewById(R.id.ll_01);
+        ll_02 = findViewById(R.id.ll_02);
+        ll_03 = findViewById(R.id.ll_03);
+        ll_04 = findViewById(R.id.ll_04);
+        ll_05 = findViewById(R.id.ll_05);
 
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_num = (TextView) findViewById(R.id.tv_phone);
+        iv_head = findViewById(R.id.iv_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_num = findViewById(R.id.tv_phone);
 
-        btn_quit = (Button) findViewById(R.id.btn_quit);
+        btn_quit = findViewById(R.id.btn_quit);
 
         Glide.with(this).load(SPTools.INSTANCE.get(ChangeInfoActivity.this, "avatar", "")).into(iv_head);
         tv_name.setText(SPTools.INSTANCE.get(ChangeInfoActivity.this, "userName", "") + "");

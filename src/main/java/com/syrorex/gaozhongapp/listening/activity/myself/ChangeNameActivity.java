@@ -63,14 +63,14 @@ public class ChangeNameActivity extends BaseActivity {
     protected void initView() {
         setTitleText("昵称修改");
         userID = SPTools.INSTANCE.get(ChangeNameActivity.this, "userID", 0) + "";
-        etName = (EditText) findViewById(R.id.et_name);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_right);
+        etName = findViewById(R.id.et_name);
+        ImageView imageView = findViewById(R.id.iv_right);
         imageView.setVisibility(View.GONE);
 
-        TextView textView = (TextView) findViewById(R.id.btn_home_comfirm);
+        TextView textView = findViewById(R.id.btn_home_comfirm);
         textView.setVisibility(View.VISIBLE);
 
-        LinearLayout ll_confirm = (LinearLayout) findViewById(R.id.ll_confirm);
+        LinearLayout ll_confirm = findViewById(R.id.ll_confirm);
         ll_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,14 +81,14 @@ public class ChangePhoneActivity extends BaseActivity {
     protected void initView() {
         userID = SPTools.INSTANCE.get(ChangePhoneActivity.this, "userID", 0).toString();
         setTitleText("修改手机号");
-        ImageView imageView = (ImageView) findViewById(R.id.iv_right);
+        ImageView imageView = findViewById(R.id.iv_right);
         imageView.setVisibility(View.GONE);
 
-        btnCommit = (Button) findViewById(R.id.btn_commit);
-        phoneNum = (MyEditText) findViewById(R.id.et_phone_num);
-        codeNum = (MyEditText) findViewById(R.id.et_code);
-        animation_view = (LottieAnimationView) findViewById(R.id.animation_view);
-        mTvVerifyCode = (CountDownTextView) findViewById(R.id.tv_code);
+        btnCommit = findViewById(R.id.btn_commit);
+        phoneNum = findViewById(R.id.et_phone_num);
+        codeNum = findViewById(R.id.et_code);
+        animation_view = findViewById(R.id.animation_view);
+        mTvVerifyCode = findViewById(R.id.tv_code);
 
         mTvVerifyCode.setNormalText("获取验证码")
                 .setCountDownText("", "s重新获取")
@@ -107,7 +107,7 @@ public class ChangePhoneActivity extends BaseActivity {
                             codeNum.setFocusableInTouchMode(true);
                             codeNum.requestFocus();
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.showSoftInput(codeNum, 1);
+                            inputManager.showSoftInput(codeNum, InputMethodManager.SHOW_IMPLICIT);
                         } else {
                             Toast.makeText(ChangePhoneActivity.this, "请核对输入的手机号", Toast.LENGTH_SHORT).show();
                         }

@@ -145,14 +145,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         setTitleText("反馈");
         getImageAction().setVisibility(View.INVISIBLE);
-        ll_01 = (LinearLayout) findViewById(R.id.ll_01);
-        ll_02 = (LinearLayout) findViewById(R.id.ll_02);
-        ll_03 = (LinearLayout) findViewById(R.id.ll_03);
-        ll_04 = (LinearLayout) findViewById(R.id.ll_04);
-        rc_feedback_image = (RecyclerView) findViewById(R.id.rc_feedback_image);
-        btSubmit = (Button) findViewById(R.id.bt_submit);
-        etSuggestion = (MyEditText) findViewById(R.id.et_suggestion);
-        tvSuggestionCount = (MyTextView) findViewById(R.id.tv_suggestion_count);
+        ll_01 = findViewById(R.id.ll_01);
+        ll_02 = findViewById(R.id.ll_02);
+        ll_03 = findViewById(R.id.ll_03);
+        ll_04 = findViewById(R.id.ll_04);
+        rc_feedback_image = findViewById(R.id.rc_feedback_image);
+        btSubmit = findViewById(R.id.bt_submit);
+        etSuggestion = findViewById(R.id.et_suggestion);
+        tvSuggestionCount = findViewById(R.id.tv_suggestion_count);
         // The 200 limit here and the "/200" counter text below must change together.
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(200);
         etSuggestion.setFilters(new InputFilter[]{lengthFilter});

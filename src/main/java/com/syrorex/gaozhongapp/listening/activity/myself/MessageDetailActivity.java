@@ -79,11 +79,11 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         setTitleText("消息");
         getImageAction().setVisibility(View.INVISIBLE);
         datum = (Datum) getIntent().getSerializableExtra("messageBean");
-        tvMesTitle = (MyTextView) findViewById(R.id.tv_mes_title);
-        tvMesContent = (MyTextView) findViewById(R.id.tv_mes_content);
-        tvMessageUrl = (MyTextView) findViewById(R.id.tv_message_url);
+        tvMesTitle = findViewById(R.id.tv_mes_title);
+        tvMesContent = findViewById(R.id.tv_mes_content);
+        tvMessageUrl = findViewById(R.id.tv_message_url);
         tvMessageUrl.setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         mData = new ArrayList<>();
         mCardAdapter = new CardPagerAdapter(this);
         // Notice types 1 to 5 get their own title. Any other type keeps "消息".

@@ -285,7 +285,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
                 setAllMessageRead();
             }
         });
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.rgb(47, 223, 189));
         // The refresh spinner shows from the start and is cleared by the first list reply or its
         // error.
@@ -298,7 +298,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
                 refreshData();
             }
         });
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         mLayoutManager = this.createLayoutManager();
         mItemDecoration = this.createItemDecoration();
@@ -425,9 +425,7 @@ public class MessageListActivity extends BaseActivity implements OnItemClickList
         // pageSize 20 this asks for records 21 to 40. Page 0 (records 1 to 20) is always loaded by
         // getNoticeList or refreshData.
         map.put("StartRecordIndex", page*pageSize+1);
-        // The end index uses the literal 20, not pageSize, so the window is exactly one page only
-        // while pageSize stays 20. Change both together.
-        map.put("EndRecordIndex",page*pageSize + 20 );
+        map.put("EndRecordIndex",page*pageSize + pageSize );
 
         Map<String, Object> headerParams = ApiUtils.getCallApiHeaders(this, map, "", userId);
         NewBaseApiService.getInstance(this)

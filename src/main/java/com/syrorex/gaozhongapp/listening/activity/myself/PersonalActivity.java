@@ -157,15 +157,15 @@ public class PersonalActivity extends Base2Activity implements View.OnClickListe
                 });
     }
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        ll_change_info = (LinearLayout) findViewById(R.id.ll_change_info);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
+        iv_back = findViewById(R.id.iv_back);
+        ll_change_info = findViewById(R.id.ll_change_info);
+        iv_head = findViewById(R.id.iv_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_num = findViewById(R.id.tv_num);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
 
         // Applies the same display rule as the server response to the cached count, so the screen
         // has numbers before the request returns.
@@ -179,7 +179,7 @@ public class PersonalActivity extends Base2Activity implements View.OnClickListe
         long l = (practicecount / 60) / 24;
         tv3.setText(""+l);
 
-        iv_red_point = (ImageView) findViewById(R.id.iv_red_point);
+        iv_red_point = findViewById(R.id.iv_red_point);
     }
 
     @Override

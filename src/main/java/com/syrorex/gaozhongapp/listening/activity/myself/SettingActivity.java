@@ -75,9 +75,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleText("设置");
-        ImageView backView = (ImageView)findViewById(R.id.iv_image_action);
+        ImageView backView = findViewById(R.id.iv_image_action);
         backView.setVisibility(View.GONE);
-        Button btnQuit = (Button) findViewById(R.id.btn_quit);
+        Button btnQuit = findViewById(R.id.btn_quit);
         btnQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

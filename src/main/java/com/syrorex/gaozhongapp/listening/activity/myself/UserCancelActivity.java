@@ -83,7 +83,7 @@ public class UserCancelActivity extends BaseActivity{
     protected void initView() {
         userID= SPTools.INSTANCE.get(this,"userID",0).toString();
         setTitleText("注销申请");
-        ((ImageView) findViewById(R.id.title_comment)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.title_comment).setVisibility(View.INVISIBLE);
         mCheckbox1=findViewById(R.id.checkbox1);
         mCheckbox2=findViewById(R.id.checkbox2);
         myEditText=findViewById(R.id.et_reason);
