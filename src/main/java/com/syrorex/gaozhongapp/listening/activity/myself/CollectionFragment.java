@@ -158,20 +158,20 @@ public class CollectionFragment extends Fragment {
                             if (collectList.getData() != null && collectList.getData().size() > 0) {
                                 mData.clear();
                                 mData.addAll(collectList.getData());
-                                String apkFilePath = getContext().getFilesDir().getAbsolutePath() + File.separator + "deibianlisten" + File.separator + "articleFile";
+                                String articleFileDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "deibianlisten" + File.separator + "articleFile";
                                 for (int i = 0; i < collectList.getData().size(); i++) {
                                     // With articleID 12 and updateincrement 3 the files are
                                     // .../articleFile/1article12/id_12_3_00.lrc and
                                     // .../1article12/id_12_ver3ver_0_00.m4a. These paths are only
                                     // built here; nothing checks that the files exist.
-                                    String luceneFileDir = apkFilePath + File.separator + "1article" + collectList.getData().get(i).getArticleID();
-                                    String llsApkFilePath = luceneFileDir + File.separator + "id_" + collectList.getData().get(i).getArticleID() + "_" + collectList.getData().get(i).getUpdateincrement() + "_00.lrc";
-                                    Log.e("wyt", "llsApkFilePath：" + llsApkFilePath);
-                                    String mediaPath = luceneFileDir + File.separator + "id_" + collectList.getData().get(i).getArticleID() + "_ver" + collectList.getData().get(i).getUpdateincrement() + "ver_0_00.m4a";
-                                    mData.get(i).setLrc(llsApkFilePath);
+                                    String articleDir = articleFileDir + File.separator + "1article" + collectList.getData().get(i).getArticleID();
+                                    String lrcPath = articleDir + File.separator + "id_" + collectList.getData().get(i).getArticleID() + "_" + collectList.getData().get(i).getUpdateincrement() + "_00.lrc";
+                                    Log.e("wyt", "lrcPath：" + lrcPath);
+                                    String mediaPath = articleDir + File.separator + "id_" + collectList.getData().get(i).getArticleID() + "_ver" + collectList.getData().get(i).getUpdateincrement() + "ver_0_00.m4a";
+                                    mData.get(i).setLrc(lrcPath);
                                     mData.get(i).setAudioUrl(mediaPath);
                                     //根据路径获取英文、中文
-                                    List<LyricsItem> lyrics = LrcUtils.Companion.readLrc(getActivity(), llsApkFilePath);
+                                    List<LyricsItem> lyrics = LrcUtils.Companion.readLrc(getActivity(), lrcPath);
                                     // Lyric lines have the form English%@Chinese@@dataID. For
                                     // "Hello%@你好@@57" and an item whose dataID is 57, the part
                                     // after @@ is "57". English then becomes "Hello" and Chinese
@@ -179,7 +179,7 @@ public class CollectionFragment extends Fragment {
                                     for (int j = 0; j < lyrics.size(); j++) {
                                         Log.e("wyt", "getLyrics：" + lyrics.get(j).getLyrics());
                                         if (lyrics.get(j).getLyrics().contains("@@")) {
-                                            if (lyrics.get(j).getLyrics().split("@@")[1].toString().equals(String.valueOf(mData.get(i).getDataID()))) {
+                                            if (lyrics.get(j).getLyrics().split("@@")[1].equals(String.valueOf(mData.get(i).getDataID()))) {
                                                 mData.get(i).setEnglish(lyrics.get(j).getLyrics().split("%@")[0]);
                                                 mData.get(i).setChinese(lyrics.get(j).getLyrics().split("%@")[1].split("@@")[0]);
                                             }
@@ -195,11 +195,11 @@ public class CollectionFragment extends Fragment {
                                     mData.clear();
                                     mData.addAll(collectList.getData());
                                     for (int i = 0; i < collectList.getData().size(); i++) {
-                                        String apkFilePath = getContext().getFilesDir().getAbsolutePath() + File.separator + "deibianlisten" + File.separator + "articleFile";
-                                        String luceneFileDir = apkFilePath + File.separator + "1article" + collectList.getData().get(i).getArticleID();
-                                        String llsApkFilePath = luceneFileDir + File.separator + "id_" + collectList.getData().get(i).getArticleID() + "_" + collectList.getData().get(i).getUpdateincrement() + "_00.lrc";
-                                        String mediaPath = luceneFileDir + File.separator + "id_" + collectList.getData().get(i).getArticleID() + "_ver" + collectList.getData().get(i).getUpdateincrement() + "ver_0_00.m4a";
-                                        mData.get(i).setLrc(llsApkFilePath);
+                                        String articleFileDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "deibianlisten" + File.separator + "articleFile";
+                                        String articleDir = articleFileDir + File.separator + "1article" + collectList.getData().get(i).getArticleID();
+                                        String lrcPath = articleDir + File.separator + "id_" + collectList.getData().get(i).getArticleID() + "_" + collectList.getData().get(i).getUpdateincrement() + "_00.lrc";
+                                        String mediaPath = articleDir + File.separator + "id_" + collectList.getData().get(i).getArticleID() + "_ver" + collectList.getData().get(i).getUpdateincrement() + "ver_0_00.m4a";
+                                        mData.get(i).setLrc(lrcPath);
                                         mData.get(i).setAudioUrl(mediaPath);
                                     }
                                     adapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class PersonalActivity extends Base2Activity implements View.OnClickListe
     private TextView tv2;
     private TextView tv3;
     private TextView tv4;
-    private Disposable isDisableA;
+    private Disposable refreshNameDisposable;
     private ImageView iv_red_point;
     private boolean loginInfoGet = false;
 
@@ -67,7 +67,7 @@ public class PersonalActivity extends Base2Activity implements View.OnClickListe
         initView();
         // Reloads the profile only when a RefreshNameEvent reports a successful update. The
         // subscription is released in onDestroy.
-        isDisableA = RxBus.getInstance().register(RefreshNameEvent.class, AndroidSchedulers.mainThread(), new Consumer<RefreshNameEvent>() {
+        refreshNameDisposable = RxBus.getInstance().register(RefreshNameEvent.class, AndroidSchedulers.mainThread(), new Consumer<RefreshNameEvent>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull RefreshNameEvent refreshNameEvent) {
                 if(refreshNameEvent.isUpdateScuss()){
@@ -85,7 +85,7 @@ public class PersonalActivity extends Base2Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.getInstance().unregister(isDisableA);
+        RxBus.getInstance().unregister(refreshNameDisposable);
     }
 
 

@@ -75,8 +75,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleText("设置");
-        ImageView backView = findViewById(R.id.iv_image_action);
-        backView.setVisibility(View.GONE);
+        ImageView actionView = findViewById(R.id.iv_image_action);
+        actionView.setVisibility(View.GONE);
         Button btnQuit = findViewById(R.id.btn_quit);
         btnQuit.setOnClickListener(new View.OnClickListener() {
             @Override
