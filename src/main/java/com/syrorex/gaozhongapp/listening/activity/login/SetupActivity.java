@@ -55,19 +55,19 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         mTvTitle1 = findViewById(R.id.tv_title_1);
 
         SpannableString content = new SpannableString("尊敬的用户，为了更好的保障您的权益，请您认真阅读《用户协议》和《隐私政策》的全部内容。同意并接受全部条款后开始使用我们的产品和服务。");
-        ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.rules));
-        ForegroundColorSpan blackColorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.rules));
+        ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.rules));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.rules));
         // The current time is added as the query string, so the link URL differs each time the
         // screen is built.
-        MyClickableSpan myClickableSpan = new MyClickableSpan("http://listening.example/user/greement_t.html?"+String.valueOf(System.currentTimeMillis()), this, "蝶变听力用户服务协议");
-        MyClickableSpan myClickableSpan1 = new MyClickableSpan("http://listening.example/user/privacy_t.html?"+String.valueOf(System.currentTimeMillis()), this, "蝶变听力隐私政策");
+        MyClickableSpan agreementSpan = new MyClickableSpan("http://listening.example/user/greement_t.html?"+String.valueOf(System.currentTimeMillis()), this, "蝶变听力用户服务协议");
+        MyClickableSpan privacySpan = new MyClickableSpan("http://listening.example/user/privacy_t.html?"+String.valueOf(System.currentTimeMillis()), this, "蝶变听力隐私政策");
         // The literal 24 is the length of the prefix text, so the span starts at the first 《. The
         // agreement title then covers [24, 30) and the privacy title covers [31, 37). If the
         // wording changes, 24 must change with it.
-        content.setSpan(blackColorSpan, 24, ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.setSpan(blackColorSpan1, ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》" + "和").length(), ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》" + "和" + "《隐私政策》").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.setSpan(myClickableSpan, 24, ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.setSpan(myClickableSpan1, ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》" + "和").length(), ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》" + "和" + "《隐私政策》").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(agreementColorSpan, 24, ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(privacyColorSpan, ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》" + "和").length(), ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》" + "和" + "《隐私政策》").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(agreementSpan, 24, ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(privacySpan, ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》" + "和").length(), ("尊敬的用户，为了更好的保障您的权益，请您认真阅读" + "《用户协议》" + "和" + "《隐私政策》").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Taps only reach the ClickableSpans when LinkMovementMethod is set. The transparent
         // highlight colour hides the tap highlight on the links.
