@@ -59,12 +59,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViewContent() {
-        Button btnEmpty = (Button) findViewById(R.id.btn_empty);
-        Button btnError = (Button) findViewById(R.id.btn_error);
-        Button btnNetworkError = (Button) findViewById(R.id.btn_network_error);
-        Button btnTest = (Button) findViewById(R.id.btn_test);
-        Button btnTest2 = (Button) findViewById(R.id.btn_test2);
-        Button btnTest3 = (Button) findViewById(R.id.btn_test3);
+        Button btnEmpty = findViewById(R.id.btn_empty);
+        Button btnError = findViewById(R.id.btn_error);
+        Button btnNetworkError = findViewById(R.id.btn_network_error);
+        Button btnTest = findViewById(R.id.btn_test);
+        Button btnTest2 = findViewById(R.id.btn_test2);
+        Button btnTest3 = findViewById(R.id.btn_test3);
         btnEmpty.setOnClickListener(this);
         btnError.setOnClickListener(this);
         btnNetworkError.setOnClickListener(this);

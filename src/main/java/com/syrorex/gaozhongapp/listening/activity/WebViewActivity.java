@@ -50,14 +50,14 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mWebview = (WebView) findViewById(R.id.webview);
-        mLlLoading = (LinearLayout) findViewById(R.id.ll_loading);
+        mWebview = findViewById(R.id.webview);
+        mLlLoading = findViewById(R.id.ll_loading);
         // Without a "title" extra, title stays null and null is still passed to setTitleText.
         if (getIntent().hasExtra("title")) {
             title = getIntent().getStringExtra("title");
         }
         setTitleText(title);
-        ImageView streamReference = (ImageView) findViewById(R.id.stream_reference);
+        ImageView streamReference = findViewById(R.id.stream_reference);
         streamReference.setVisibility(View.GONE);
 
         // A page loads only when a "url" extra is present; without it the loading row stays

@@ -17,9 +17,8 @@ class WelcomeActivity : Base2Activity() {
         initView()
 
         // Screen size is stored in pixels, e.g. 1080 and 1920 on a portrait 1080x1920 display.
-        val wm1 = windowManager
-        val screenWidth: Int = wm1.defaultDisplay.width
-        val screenHeight = wm1.defaultDisplay.height
+        val screenWidth: Int = windowManager.defaultDisplay.width
+        val screenHeight = windowManager.defaultDisplay.height
         SPTools.put(this,"screenWidth",screenWidth)
         SPTools.put(this,"screenHeight",screenHeight)
         Log.e("wyt","width:$screenWidth"+"height:$screenHeight")

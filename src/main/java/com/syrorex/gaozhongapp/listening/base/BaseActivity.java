@@ -29,11 +29,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        tvTitle = (TextView) findViewById(R.id.tv_base_title);
-        imageAction = (ImageView) findViewById(R.id.image_action);
-        comfirmButton = (TextView) findViewById(R.id.btn_home_comfirm);
-        llConfirm = (LinearLayout) findViewById(R.id.ll_confirm);
-        llBack = (LinearLayout) findViewById(R.id.ll_back);
+        tvTitle = findViewById(R.id.tv_base_title);
+        imageAction = findViewById(R.id.image_action);
+        comfirmButton = findViewById(R.id.btn_home_comfirm);
+        llConfirm = findViewById(R.id.ll_confirm);
+        llBack = findViewById(R.id.ll_back);
         llBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

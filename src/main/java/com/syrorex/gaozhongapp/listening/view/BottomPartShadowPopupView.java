@@ -37,7 +37,7 @@ public class BottomPartShadowPopupView extends PartShadowPopupView {
 
     @Override
     protected void onCreate() {
-        ListView lvHistory = (ListView) findViewById(R.id.lv_history);
+        ListView lvHistory = findViewById(R.id.lv_history);
         final MusicListAdapter adapter = new MusicListAdapter(lists, getContext());
         adapter.setOnDeleteListener(new MusicListAdapter.onDeleteListener() {
             @Override

@@ -32,7 +32,7 @@ public class CustomPartShadowPopupView extends PartShadowPopupView {
 
     @Override
     protected void onCreate() {
-        ListView lvUnit = (ListView) findViewById(R.id.lv_unit);
+        ListView lvUnit = findViewById(R.id.lv_unit);
         lvUnit.setAdapter(new ArrayAdapter<UnitTitleBean>(getContext(), android.R.layout.simple_list_item_1, units) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -32,7 +32,7 @@ public class PagerBottomPopup extends BottomPopupView {
 
     @Override
     protected void onCreate() {
-        ViewPager pager = (ViewPager) findViewById(R.id.vp_help);
+        ViewPager pager = findViewById(R.id.vp_help);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -58,9 +58,9 @@ public class DownLoadActivity extends BaseActivity {
         setTitleText("下载");
         getImageAction().setVisibility(View.INVISIBLE);
 
-        idUcNewsTab = (SlidingTabLayout) findViewById(R.id.id_uc_news_tab);
-        llTab = (LinearLayout) findViewById(R.id.ll_tab);
-        idUcNewsContent = (ViewPager) findViewById(R.id.id_uc_news_content);
+        idUcNewsTab = findViewById(R.id.id_uc_news_tab);
+        llTab = findViewById(R.id.ll_tab);
+        idUcNewsContent = findViewById(R.id.id_uc_news_content);
         titleString = new ArrayList<>();
         mFragments = new ArrayList<>();
         unitBeans = new ArrayList<>();

@@ -206,7 +206,7 @@ public class DownLoadFragment extends BaseFragment implements OnItemClickListene
 
     @Override
     protected void initView(ViewGroup view) {
-        recyclerView = (SwipeRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         mLayoutManager = createLayoutManager();
         mItemDecoration = createItemDecoration();
         mAdapter = createAdapter();

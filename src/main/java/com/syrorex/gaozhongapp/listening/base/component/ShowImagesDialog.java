@@ -74,8 +74,8 @@ public class ShowImagesDialog extends Dialog {
 
     private void initView() {
         mView = View.inflate(mContext, R.layout.dialog_images_brower, null);
-        mViewPager = (ShowImagesViewPager) mView.findViewById(R.id.vp_images);
-        mIndexText = (TextView) mView.findViewById(R.id.tv_image_index);
+        mViewPager = mView.findViewById(R.id.vp_images);
+        mIndexText = mView.findViewById(R.id.tv_image_index);
         mTitles = new ArrayList<>();
         mViews = new ArrayList<>();
     }
@@ -216,7 +216,7 @@ public class ShowImagesDialog extends Dialog {
                     // independent of this dialog's lifecycle.
                     savedFile= Glide.with(MyApp.Companion.getInstace())
                             .load(url)
-                            .downloadOnly((int) Target.SIZE_ORIGINAL, (int) Target.SIZE_ORIGINAL)
+                            .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get();
 
                     File dir = Environment.getExternalStoragePublicDirectory(

@@ -51,7 +51,7 @@ public class UltraPagerAdapter extends PagerAdapter {
         int choice = analyzeQuestion.getUserOptions() == null ? -1 : analyzeQuestion.getUserOptions();
         String chosen = choice >= 0 && choice < LETTERS.length() ? String.valueOf(LETTERS.charAt(choice)) : "未作答";
         ((TextView) page.findViewById(R.id.tv_analyze_answer)).setText("正确答案：" + question.getAnswer() + "　　你的答案：" + chosen);
-        TextView result = (TextView) page.findViewById(R.id.tv_analyze_result);
+        TextView result = page.findViewById(R.id.tv_analyze_result);
         result.setText(analyzeQuestion.isUserRight() ? "回答正确" : "回答错误");
         result.setTextColor(analyzeQuestion.isUserRight() ? Color.parseColor("#2E9E5B") : Color.parseColor("#E53935"));
         ((TextView) page.findViewById(R.id.tv_analyze_original)).setText(question.getOriginal());
