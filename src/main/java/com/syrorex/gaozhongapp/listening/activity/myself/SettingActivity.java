@@ -1,6 +1,5 @@
 package com.syrorex.gaozhongapp.listening.activity.myself;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -86,7 +85,7 @@ public class SettingActivity extends BaseActivity {
                 // and close this screen.
                 SPTools.INSTANCE.put(SettingActivity.this,"isLogin",false);
                 for (int i = 0; i < MyApp.Companion.getActivies().size(); i++) {
-                    ((Activity) MyApp.Companion.getActivies().get(i)).finish();
+                    MyApp.Companion.getActivies().get(i).finish();
                 }
                 MainActivity.activityMain.finish();
                 PersonalActivity.activityPersonal.finish();
