@@ -2,7 +2,6 @@ package com.syrorex.gaozhongapp.listening.activity.player;
 
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
