@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private List<String> bannerList = new ArrayList<>();
     private BaseQuickAdapter<RespTeachList.DataBean, BaseViewHolder> adapter1, adapter2, adapter3;
     private long firstTime = 0;
-    private Disposable disposable, disposablea;
+    private Disposable playDisposable, redPointDisposable;
     private ImageView iv_red_point;
     private ArrayList<String> jumpUrls = new ArrayList<>();
 
@@ -394,13 +394,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.getInstance().unregister(disposable);
-        RxBus.getInstance().unregister(disposablea);
+        RxBus.getInstance().unregister(playDisposable);
+        RxBus.getInstance().unregister(redPointDisposable);
     }
 
 
     private void initView() {
-        disposable = RxBus.getInstance().register(PlayEvent.class, AndroidSchedulers.mainThread(), new Consumer<PlayEvent>() {
+        playDisposable = RxBus.getInstance().register(PlayEvent.class, AndroidSchedulers.mainThread(), new Consumer<PlayEvent>() {
             @Override
             public void accept(PlayEvent event) {
                 if (event.getCode() == 201) {
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        disposablea = RxBus.getInstance().register(RedPointDisEvent.class, AndroidSchedulers.mainThread(), new Consumer<RedPointDisEvent>() {
+        redPointDisposable = RxBus.getInstance().register(RedPointDisEvent.class, AndroidSchedulers.mainThread(), new Consumer<RedPointDisEvent>() {
             @Override
             public void accept(RedPointDisEvent event) {
                 if (event.isDisRedPoint()) {
@@ -582,8 +582,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 baseViewHolder.setText(R.id.tv_name, dataBean.getFloattext());
                 baseViewHolder.setText(R.id.tv_book, dataBean.getTeachName());
                 baseViewHolder.setText(R.id.tv_num, dataBean.getClickcount() + "次");
-                GradientDrawable ll01 = (GradientDrawable) baseViewHolder.getView(R.id.ll_01).getBackground();
-                ll01.setColor(Color.parseColor(dataBean.getFloatcolor()));
+                GradientDrawable background = (GradientDrawable) baseViewHolder.getView(R.id.ll_01).getBackground();
+                background.setColor(Color.parseColor(dataBean.getFloatcolor()));
 
             }
         });
@@ -603,8 +603,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 baseViewHolder.setText(R.id.tv_name, dataBean.getFloattext());
                 baseViewHolder.setText(R.id.tv_book, dataBean.getTeachName());
                 baseViewHolder.setText(R.id.tv_num, dataBean.getClickcount() + "次");
-                GradientDrawable ll01 = (GradientDrawable) baseViewHolder.getView(R.id.ll_01).getBackground();
-                ll01.setColor(Color.parseColor(dataBean.getFloatcolor()));
+                GradientDrawable background = (GradientDrawable) baseViewHolder.getView(R.id.ll_01).getBackground();
+                background.setColor(Color.parseColor(dataBean.getFloatcolor()));
 
             }
         });
@@ -623,9 +623,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 baseViewHolder.setText(R.id.tv_name, dataBean.getFloattext());
                 baseViewHolder.setText(R.id.tv_book, dataBean.getTeachName());
                 baseViewHolder.setText(R.id.tv_num, dataBean.getClickcount() + "次");
-                GradientDrawable ll01 = (GradientDrawable) baseViewHolder.getView(R.id.ll_01).getBackground();
+                GradientDrawable background = (GradientDrawable) baseViewHolder.getView(R.id.ll_01).getBackground();
 
-                ll01.setColor(Color.parseColor(dataBean.getFloatcolor()));
+                background.setColor(Color.parseColor(dataBean.getFloatcolor()));
 
             }
         });

@@ -63,7 +63,7 @@ public class DownLoadFragment extends BaseFragment implements OnItemClickListene
     private SwipeRecyclerView recyclerView;
     RecyclerViewAdapter recyclerViewAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private Disposable isDisableA;
+    private Disposable disposable;
     private String currentPos;
     private String examID;
     private String practiceType;
@@ -135,7 +135,7 @@ public class DownLoadFragment extends BaseFragment implements OnItemClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.getInstance().unregister(isDisableA);
+        RxBus.getInstance().unregister(disposable);
     }
 
     /**
