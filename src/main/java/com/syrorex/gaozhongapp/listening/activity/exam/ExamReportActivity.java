@@ -126,10 +126,10 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
         tvExamPaperTitle.setText(examTitle);
 
 
-        // User options are encoded as -1 for unanswered and 0..3 for A..D. Grid status codes are FINISHED
-        // for right, WRONG for wrong and FINISH_EMPTY for unanswered. A value outside -1..3 still counts toward
-        // totalScore and allAnalyzeMap, but gets no grid cell, no right/wrong flag and no
-        // errorAnalyzeMap entry.
+        // User options are encoded as -1 for unanswered and 0..3 for A..D. Grid status codes are
+        // FINISHED for right, WRONG for wrong and FINISH_EMPTY for unanswered. A value outside -1..3
+        // still counts toward totalScore and allAnalyzeMap, but gets no grid cell, no right/wrong
+        // flag and no errorAnalyzeMap entry.
         for (Map.Entry<String, Integer> entry : maps.entrySet()) {
             AnalyzeQuestion analyzeQuestion = new AnalyzeQuestion();
             // rightAnswerMap must hold every key of maps. For options 0..3 the answer is read from
